@@ -1,0 +1,23 @@
+package app.gui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards mouse presses to MainWindow.imagePressed with the owning window.
+ */
+final class ImageMouseAdapter extends MouseAdapter 
+{
+    private MainWindow frame;
+    
+    ImageMouseAdapter(MainWindow window)
+    {
+        frame = window;
+    }
+    
+    @Override
+    public final void mousePressed(MouseEvent event)
+    {
+        MainWindow.imagePressed(frame, event);
+    }
+}

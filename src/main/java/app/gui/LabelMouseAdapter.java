@@ -1,0 +1,23 @@
+package app.gui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards mouse presses to MainWindow.labelPressed with the owning window.
+ */
+final class LabelMouseAdapter extends MouseAdapter
+{
+    private MainWindow frame;
+    
+    LabelMouseAdapter(MainWindow window)
+    {
+        frame = window;
+    }
+    
+    @Override
+    public final void mousePressed(MouseEvent event)
+    {
+        MainWindow.labelPressed(frame, event);
+    }
+}

@@ -1,0 +1,23 @@
+package app.gui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards mouse presses to MainWindow.listPressed with the owning window.
+ */
+final class ListMouseAdapter extends MouseAdapter
+{
+   private MainWindow frame;
+   
+    ListMouseAdapter(MainWindow window)
+    {
+        frame = window;
+    }
+    
+    @Override
+    public final void mousePressed(MouseEvent event)
+    {
+        MainWindow.listPressed(frame, event);
+    }
+}

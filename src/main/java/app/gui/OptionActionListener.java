@@ -1,0 +1,21 @@
+package app.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards actions to MainWindow.optionAction with the owning window.
+ */
+final class OptionActionListener implements ActionListener {
+    private MainWindow frame;
+    
+    OptionActionListener(MainWindow window)
+    {
+        frame = window;
+    }
+    
+    public final void actionPerformed(ActionEvent event)
+    {
+        MainWindow.optionAction(frame, event);
+    }
+}

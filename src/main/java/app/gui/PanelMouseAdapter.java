@@ -1,0 +1,23 @@
+package app.gui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards mouse presses to MainWindow.panelPressed with the owning window.
+ */
+final class PanelMouseAdapter extends MouseAdapter
+{
+    private MainWindow frame;
+    
+    PanelMouseAdapter(MainWindow window)
+    {
+        frame = window;
+    }
+    
+    @Override
+    public final void mousePressed(MouseEvent event)
+    {
+        MainWindow.panelPressed(frame, event);
+    }
+}

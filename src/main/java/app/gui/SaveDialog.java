@@ -1,0 +1,103 @@
+package app.gui;
+
+import java.awt.EventQueue;
+import java.awt.image.BufferedImage;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.StringTokenizer;
+
+import javax.imageio.ImageIO;
+import javax.swing.GroupLayout;
+import javax.swing.ImageIcon;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+
+import app.ui.Dataset;
+
+/**
+ * One shared chooser window for saving text or a PNG; all state is static, so only one save runs
+ * at a time.
+ */
+public final class SaveDialog extends JFrame
+{
+    static DataOutputStream writer;
+    static String content;
+    static File lastDirectory;
+    public static boolean pngMode;
+    public static BufferedImage image;
+    static Dataset dataset;
+    static JFileChooser chooser;
+    
+    static
+    {
+        new String();
+        SaveDialog.pngMode = false;
+    }
+    
+    public SaveDialog()
+    {
+        SaveDialog saveDialog = this; 
+        SaveDialog.chooser = new JFileChooser();
+        saveDialog.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        saveDialog.setTitle("Save File");
+        // Start folder is a Windows drive root; overwritten below once a save has completed.
+        SaveDialog.chooser.setCurrentDirectory(new File("C:\\"));
+        SaveDialog.chooser.setDialogType(JFileChooser.SAVE_DIALOG);
+        SaveDialog.chooser.addActionListener(new SaveDialogActionListener(saveDialog));
+        GroupLayout layout = new GroupLayout(saveDialog.getContentPane());
+        saveDialog.getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(layout.createSequentialGroup().addContainerGap().addComponent(SaveDialog.chooser, GroupLayout.DEFAULT_SIZE, 508, 32767)
+                .addContainerGap()));
+        layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(layout.createSequentialGroup().addContainerGap().addComponent(SaveDialog.chooser, GroupLayout.DEFAULT_SIZE, 319, 32767)
+                .addContainerGap()));
+        saveDialog.pack();
+        saveDialog.setIconImage(new ImageIcon(getClass().getResource("/imgs/icon.jpg")).getImage());
+        // pngMode must be set before construction, since the filter is picked here.
+        if(SaveDialog.pngMode)
+            SaveDialog.chooser.setFileFilter(new PngFileFilter(this));
+        else
+            SaveDialog.chooser.setFileFilter(new TxtFileFilter(this));
+        if(SaveDialog.lastDirectory != null) 
+            SaveDialog.chooser.setCurrentDirectory(SaveDialog.lastDirectory);
+    }
+    
+    /**
+     * Forces a .png suffix by keeping only text before the first dot, so a dotted folder name is
+     * cut at the folder. Write errors are swallowed, and pngMode is reset even after a failure.
+     */
+    static void savePng(String name)
+    {
+        try
+        {
+            StringTokenizer nameParser = new StringTokenizer(name, ".");
+            if(nameParser.countTokens() > 1)
+            {
+                String first = nameParser.nextToken();
+                String second = nameParser.nextToken();
+                if(!second.equals("png"))
+                    name = first.concat(".png");
+            }
+            else
+            {
+                name = name.concat(".png");
+            }
+            ImageIO.write(SaveDialog.image, "png", new File(name));
+        }
+        catch(IOException ex) {}
+        SaveDialog.pngMode = false;
+    }
+    
+    /**
+     * Stores the text to save before the dialog opens, because the approve handler reads it from
+     * the static field.
+     */
+    public static void openSaveDialog(String data, Dataset ui)
+    {
+        SaveDialog.content = data;
+        SaveDialog.dataset = ui;
+        EventQueue.invokeLater(new SaveDialogLauncher());
+    }
+}

@@ -1,0 +1,21 @@
+package app.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards actions to MainWindow.secondaryAction with the owning window.
+ */
+final class SecondaryActionListener implements ActionListener {
+    private MainWindow frame;
+    
+    SecondaryActionListener(MainWindow window)
+    {
+        frame = window;
+    }
+    
+    public final void actionPerformed(ActionEvent event)
+    {
+        MainWindow.secondaryAction(frame, event);
+    }
+}

@@ -1,0 +1,22 @@
+package app.gui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards mouse presses to MainWindow.tablePressed with the owning window.
+ */
+final class TableMouseAdapter extends MouseAdapter {
+    private MainWindow frame;
+    
+    TableMouseAdapter(MainWindow window)
+    {
+        frame = window;
+    }
+    
+    @Override
+    public final void mousePressed(MouseEvent event)
+    {
+        MainWindow.tablePressed(frame, event);
+    }
+}

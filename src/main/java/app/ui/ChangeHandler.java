@@ -1,0 +1,23 @@
+package app.ui;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Forwards every change event from the source it is attached to into the view.
+ */
+final class ChangeHandler
+  implements ChangeListener
+{
+  private Dataset view;
+
+  ChangeHandler(Dataset view)
+  {
+    this.view = view;
+  }
+
+  public final void stateChanged(ChangeEvent e)
+  {
+    view.handleStateChange(e);
+  }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+/**
+ * Losing focus triggers the view's file-open handler with the focus event.
+ */
+final class FocusLossAdapter extends FocusAdapter
+{
+  private Dataset view;
+
+  FocusLossAdapter(Dataset view)
+  {
+    this.view = view;
+  }
+
+  public final void focusLost(FocusEvent e)
+  {
+    view.openFile(e);
+  }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Swallows key presses without acting on them; the view reference is unused.
+ */
+final class KeyIdleAdapter extends KeyAdapter
+{
+  private Dataset view;
+
+  KeyIdleAdapter(Dataset view)
+  {
+    this.view = view;
+  }
+
+  public final void keyPressed(KeyEvent e)
+  {
+  }
+}

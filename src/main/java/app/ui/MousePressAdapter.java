@@ -1,0 +1,22 @@
+package app.ui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards every mouse press to the view's clear handler; other mouse events are ignored.
+ */
+final class MousePressAdapter extends MouseAdapter
+{
+  private Dataset view;
+
+  MousePressAdapter(Dataset view)
+  {
+    this.view = view;
+  }
+
+  public final void mousePressed(MouseEvent e)
+  {
+    view.clearBtnActionPerformed(e);
+  }
+}
