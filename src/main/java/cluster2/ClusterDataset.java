@@ -59,7 +59,7 @@ public final class ClusterDataset
       for (int j = 0; j < this.clusters[i].terms.size(); j++) {
         // The term value itself is the row, so rows follow record index, not cluster order.
         int row = Integer.valueOf(this.clusters[i].terms.get(j).toString()).intValue();
-        this.labels[row] = options.records[row].toString();
+        this.labels[row] = options.samples[row].toString();
         this.assignments[row][i] = 1.0D;
       }
     }
@@ -96,11 +96,11 @@ public final class ClusterDataset
   }
 
   public final void sortClusters() {
-    MatrixRow[] sorted = new MatrixRow[this.matrix.length];
+    WeightedItem[] sorted = new WeightedItem[this.matrix.length];
     for (int i = 0; i < sorted.length; i++) {
-      sorted[i] = new MatrixRow(this, this.matrix[i]);
+      sorted[i] = new WeightedItem(this, this.matrix[i]);
     }
-    // Order comes from MatrixRow's compareTo; rows are swapped in place in matrix.
+    // Order comes from WeightedItem's compareTo; rows are swapped in place in matrix.
     Arrays.sort(sorted);
     for (int i = 0; i < sorted.length; i++)
       this.matrix[i] = sorted[i].values;

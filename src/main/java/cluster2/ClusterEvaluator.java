@@ -31,7 +31,7 @@ public final class ClusterEvaluator
         // the first comma-separated field is the record's class label
         double[] info = new double[1];
         // Each term is a record index as text; a label like "3,x" yields class 3.
-        info[0] = Integer.valueOf(options.records[Integer.valueOf(clusters[j].terms.get(k).toString()).intValue()].getClassInfo().split(",")[0]).intValue();
+        info[0] = Integer.valueOf(options.samples[Integer.valueOf(clusters[j].terms.get(k).toString()).intValue()].getName().split(",")[0]).intValue();
 
         this.clusterLists[j].add(info);
       }

@@ -18,7 +18,7 @@ public final class ClusterSorter
     for (int i = 0; i < sorter.length; i++) {
       int idx = Integer.valueOf(cluster.terms.get(i).toString()).intValue();
       // sortedIds holds each term's score; the class info passed along is not stored.
-      sorter[i] = new ScoreEntry(this, options.records[idx].getClassInfo(), idx, Integer.valueOf(cluster.sortedIds.get(i).toString()).intValue());
+      sorter[i] = new ScoreEntry(this, options.samples[idx].getName(), idx, Integer.valueOf(cluster.sortedIds.get(i).toString()).intValue());
     }
     Arrays.sort(sorter);
     ArrayList newTerms = new ArrayList();
@@ -38,7 +38,7 @@ public final class ClusterSorter
     for (int i = 0; i < sorter.length; i++) {
       int idx = Integer.valueOf(cluster.terms.get(i).toString()).intValue();
       // The position i is kept as order so the pre-sort rank survives into ranks.
-      sorter[i] = new VarianceEntry(this, options.records[idx].getVector(), idx, Integer.valueOf(cluster.sortedIds.get(i).toString()).intValue(), i);
+      sorter[i] = new VarianceEntry(this, options.samples[idx].getValues(), idx, Integer.valueOf(cluster.sortedIds.get(i).toString()).intValue(), i);
     }
 
     // Each comparison recomputes both variances, so sorting costs a full pass per compare.
@@ -65,7 +65,7 @@ public final class ClusterSorter
       int idx = Integer.valueOf(cluster.terms.get(i).toString()).intValue();
       int rank = Integer.valueOf(cluster.ranks.get(i).toString()).intValue();
       // Arguments land as rank=score and key=rank; the sort key is the earlier variance rank.
-      sorter[i] = new SortKeyEntry(this, options.records[idx].getClassInfo(), idx, Integer.valueOf(cluster.sortedIds.get(i).toString()).intValue(), rank);
+      sorter[i] = new SortKeyEntry(this, options.samples[idx].getName(), idx, Integer.valueOf(cluster.sortedIds.get(i).toString()).intValue(), rank);
     }
     Arrays.sort(sorter);
     ArrayList newTerms = new ArrayList();

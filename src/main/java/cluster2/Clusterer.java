@@ -246,12 +246,12 @@ public final class Clusterer
         ClusterEvaluator eval = new ClusterEvaluator(clusterIds, clusters, config);
         
         double[] scoreValues = eval.computeFScore();
-        // computeFScore returns precision, recall and F-score in that order.
-        settings.precision = scoreValues[0];
-        settings.recall = scoreValues[1];
-        settings.fScore = scoreValues[2];
-        settings.nmi = eval.computeNmi();
-        settings.adjustedRandIndex = eval.computeAdjustedRandIndex();
+        // computeFScore returns F-score, precision and recall in that order.
+        settings.precisionSum = scoreValues[1];
+        settings.recallSum = scoreValues[2];
+        settings.fSum = scoreValues[0];
+        settings.nmiSum = eval.computeNmi();
+        settings.ariSum = eval.computeAdjustedRandIndex();
     }
     
     public final ClusterResult[] getClusters()

@@ -2,7 +2,7 @@ package app.gui;
 
 import java.util.HashMap;
 
-import app.ui.Dataset;
+import app.ui.MainFrame;
 import launch.Run;
 import launch.RunOptions;
 
@@ -20,60 +20,60 @@ public final class AnalysisTask implements Runnable {
     
     public final void run()
     {
-        MainWindow.session.options = new RunOptions();
-        MainWindow.session.options.inputPath = MainWindow.session.inputFile.toString();
-        MainWindow.session.options.samples = null;
-        MainWindow.session.options.log2 = MainWindow.session.log2CheckBox.isSelected();
-        MainWindow.session.options.gds = MainWindow.gdsCheckBox.isSelected();
-        MainWindow.session.options.pcl = MainWindow.pclCheckBox.isSelected();
+        MainWindow.session.runOptions = new RunOptions();
+        MainWindow.session.runOptions.inputPath = MainWindow.session.selectedFile.toString();
+        MainWindow.session.runOptions.samples = null;
+        MainWindow.session.runOptions.log2 = MainWindow.session.log2CheckBox.isSelected();
+        MainWindow.session.runOptions.gds = MainWindow.gdsCheckBox.isSelected();
+        MainWindow.session.runOptions.pcl = MainWindow.pclCheckBox.isSelected();
         Run run = new Run();
         
         run.running = true;
         
         // Fresh cache and cleared results before loading, so nothing from the previous file
         // carries over.
-        MainWindow.session.options.cache = new HashMap();
+        MainWindow.session.runOptions.cache = new HashMap();
         MainWindow.session.clearResults();
         System.gc();
-        MainWindow.session.options.samples = run.execute(MainWindow.session.options);
-        MainWindow.session.showFile(MainWindow.session.options.getFileName());
-        MainWindow.loader.clear();
+        MainWindow.session.runOptions.samples = run.loadSamples(MainWindow.session.runOptions);
+        MainWindow.session.showFile(MainWindow.session.runOptions.getFileName());
+        MainWindow.loader.hideWindow();
         run.running = false;
         // Null or a single sample ends the run without updating summaries, and unticks the gds
         // box.
-        if(MainWindow.session.options.samples == null)
+        if(MainWindow.session.runOptions.samples == null)
         {
             MainWindow.session.gdsCheckBox.setSelected(false);
             return;
         }
-        if(MainWindow.session.options.samples.length <= 1)
+        if(MainWindow.session.runOptions.samples.length <= 1)
         {
             MainWindow.session.gdsCheckBox.setSelected(false);
             return;
         }
 
-        MainWindow.session.fileNameLabel.setText(MainWindow.session.inputFile.toString());
-        MainWindow.session.folderLabel.setText(MainWindow.session.inputFile.getParent());
+        MainWindow.session.fileNameLabel.setText(MainWindow.session.selectedFile.toString());
+        MainWindow.session.folderLabel.setText(MainWindow.session.selectedFile.getParent());
 
         // prepare must run before reading maxValue and minValue below.
-        MainWindow.session.options.prepare();
+        MainWindow.session.runOptions.prepare();
         // With pcl input one sample is not a data row, so the shown count is one less.
-        MainWindow.session.originalInfoTable.setValueAt(MainWindow.session.options.samples.length - (MainWindow.session.options.pcl ? 1 : 0), 0, 1);
-        MainWindow.session.originalInfoTable.setValueAt(MainWindow.session.options.samples[0].getValues().length, 1, 1);
-        MainWindow.session.originalInfoTable.setValueAt(Math.abs(MainWindow.session.options.maxValue) > 0 ? MainWindow.valueFormat.format(MainWindow.session.options.maxValue) : MainWindow.session.options.maxValue, 2, 1);
-        MainWindow.session.originalInfoTable.setValueAt(Math.abs(MainWindow.session.options.minValue) > 0 ? MainWindow.valueFormat.format(MainWindow.session.options.minValue) : MainWindow.session.options.minValue, 3, 1);
+        MainWindow.session.originalInfoTable.setValueAt(MainWindow.session.runOptions.samples.length - (MainWindow.session.runOptions.pcl ? 1 : 0), 0, 1);
+        MainWindow.session.originalInfoTable.setValueAt(MainWindow.session.runOptions.samples[0].getValues().length, 1, 1);
+        MainWindow.session.originalInfoTable.setValueAt(Math.abs(MainWindow.session.runOptions.maxValue) > 0 ? MainWindow.valueFormat.format(MainWindow.session.runOptions.maxValue) : MainWindow.session.runOptions.maxValue, 2, 1);
+        MainWindow.session.originalInfoTable.setValueAt(Math.abs(MainWindow.session.runOptions.minValue) > 0 ? MainWindow.valueFormat.format(MainWindow.session.runOptions.minValue) : MainWindow.session.runOptions.minValue, 3, 1);
         MainWindow.session.originalInfoTable.doLayout();
 
-        MainWindow.session.summaryValues[0] = MainWindow.session.options.samples.length - (MainWindow.session.options.pcl ? 1 : 0);
-        MainWindow.session.summaryValues[1] = MainWindow.session.options.samples[0].getValues().length;
-        MainWindow.session.summaryValues[2] = MainWindow.session.options.maxValue;
-        MainWindow.session.summaryValues[3] = MainWindow.session.options.minValue;
-        MainWindow.rowsValue.setText(String.valueOf(MainWindow.session.options.samples.length));
-        MainWindow.columnsValue.setText(String.valueOf(MainWindow.session.options.samples[0].getValues().length));
-        MainWindow.maxValue.setText(String.valueOf(Math.abs(MainWindow.session.options.maxValue) > 0 ? 
-            MainWindow.valueFormat.format(MainWindow.session.options.maxValue) : MainWindow.session.options.maxValue));
-        MainWindow.minValue.setText(String.valueOf(Math.abs(MainWindow.session.options.minValue) > 0 ? 
-            MainWindow.valueFormat.format(MainWindow.session.options.minValue) : MainWindow.session.options.minValue));
+        MainWindow.session.summaryValues[0] = MainWindow.session.runOptions.samples.length - (MainWindow.session.runOptions.pcl ? 1 : 0);
+        MainWindow.session.summaryValues[1] = MainWindow.session.runOptions.samples[0].getValues().length;
+        MainWindow.session.summaryValues[2] = MainWindow.session.runOptions.maxValue;
+        MainWindow.session.summaryValues[3] = MainWindow.session.runOptions.minValue;
+        MainWindow.rowsValue.setText(String.valueOf(MainWindow.session.runOptions.samples.length));
+        MainWindow.columnsValue.setText(String.valueOf(MainWindow.session.runOptions.samples[0].getValues().length));
+        MainWindow.maxValue.setText(String.valueOf(Math.abs(MainWindow.session.runOptions.maxValue) > 0 ? 
+            MainWindow.valueFormat.format(MainWindow.session.runOptions.maxValue) : MainWindow.session.runOptions.maxValue));
+        MainWindow.minValue.setText(String.valueOf(Math.abs(MainWindow.session.runOptions.minValue) > 0 ? 
+            MainWindow.valueFormat.format(MainWindow.session.runOptions.minValue) : MainWindow.session.runOptions.minValue));
         mainFrame.summaryFrame.pack();
         mainFrame.summaryFrame.setVisible(true);
         mainFrame.summaryFrame.setLocationRelativeTo(MainWindow.session);
@@ -91,7 +91,7 @@ public final class AnalysisTask implements Runnable {
         MainWindow.session.resultsTable.getModel().setValueAt("", 4, 0);
         MainWindow.session.resultsTable.getModel().setValueAt("", 4, 1);
         // Inputs of 5000 samples or more get 20 in the limit field.
-        if(MainWindow.session.options.samples.length >= 5000) 
-            Dataset.limitField.setText("20");
+        if(MainWindow.session.runOptions.samples.length >= 5000) 
+            MainFrame.limitField.setText("20");
     }
 }

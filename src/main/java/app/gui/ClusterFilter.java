@@ -2,7 +2,7 @@ package app.gui;
 
 import java.util.HashMap;
 
-import app.ui.Dataset;
+import app.ui.MainFrame;
 
 public final class ClusterFilter
 {
@@ -13,19 +13,19 @@ public final class ClusterFilter
      * Keeps each sample whose fold change and mean pass the enabled checks, and reports the count
      * and overall min and max among kept samples.
      */
-    public static void applyFilter(MainWindow window, Dataset dataset)
+    public static void applyFilter(MainWindow window, MainFrame dataset)
     {
         ClusterFilter.selected = new HashMap();
         float minAll = Float.MAX_VALUE;
         float maxAll = -Float.MAX_VALUE;
-        for(int i = 0; i < dataset.options.samples.length; i++)
+        for(int i = 0; i < dataset.runOptions.samples.length; i++)
         {
             float min = Float.MAX_VALUE;
             float max = -Float.MAX_VALUE;
             float sum = 0;
-            for(int j = 0; j < dataset.options.samples[i].getCopy().length; j++)
+            for(int j = 0; j < dataset.runOptions.samples[i].getCopy().length; j++)
             {
-                float value = dataset.options.samples[i].getCopy()[j];
+                float value = dataset.runOptions.samples[i].getCopy()[j];
                 if(value < min)
                     min = value;
                 if(value > max)
@@ -33,7 +33,7 @@ public final class ClusterFilter
                 sum += value;
             }
             // A sample with no values divides zero by zero and gives NaN.
-            float average = sum / dataset.options.samples[i].getCopy().length;
+            float average = sum / dataset.runOptions.samples[i].getCopy().length;
             
             float foldChange;
             // With log2 data the spread max-min is an exponent, e.g. 5 and 2 give 2^3 = 8;

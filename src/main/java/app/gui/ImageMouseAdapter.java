@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards mouse presses to MainWindow.imagePressed with the owning window.
+ * Forwards mouse presses to MainWindow.cancelButtonClicked with the owning window.
  */
 final class ImageMouseAdapter extends MouseAdapter 
 {
@@ -18,6 +18,6 @@ final class ImageMouseAdapter extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent event)
     {
-        MainWindow.imagePressed(frame, event);
+        MainWindow.cancelButtonClicked(frame, event);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards mouse presses to MainWindow.labelPressed with the owning window.
+ * Forwards mouse presses to MainWindow.noButtonClicked with the owning window.
  */
 final class LabelMouseAdapter extends MouseAdapter
 {
@@ -18,6 +18,6 @@ final class LabelMouseAdapter extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent event)
     {
-        MainWindow.labelPressed(frame, event);
+        MainWindow.noButtonClicked(frame, event);
     }
 }

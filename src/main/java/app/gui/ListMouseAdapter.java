@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards mouse presses to MainWindow.listPressed with the owning window.
+ * Forwards mouse presses to MainWindow.yesButtonClicked with the owning window.
  */
 final class ListMouseAdapter extends MouseAdapter
 {
@@ -18,6 +18,6 @@ final class ListMouseAdapter extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent event)
     {
-        MainWindow.listPressed(frame, event);
+        MainWindow.yesButtonClicked(frame, event);
     }
 }

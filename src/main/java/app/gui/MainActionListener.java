@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards main-window actions to MainWindow.runMainAction with the owning window.
+ * Forwards main-window actions to MainWindow.fileChooserActionPerformed with the owning window.
  */
 final class MainActionListener implements ActionListener {
     private MainWindow frame;
@@ -16,6 +16,6 @@ final class MainActionListener implements ActionListener {
     
     public final void actionPerformed(ActionEvent event)
     {
-        MainWindow.runMainAction(frame, event);
+        MainWindow.fileChooserActionPerformed(frame, event);
     }
 }

@@ -8,7 +8,7 @@ import javax.swing.ImageIcon;
 final class MainFrameLauncher implements Runnable {
     public final void run()
     {
-        MainWindow window = new MainWindow();
+        MainWindow window = new MainWindow((byte) 0);
         window.setIconImage(new ImageIcon(getClass().getResource("/imgs/icon.jpg")).getImage());
         window.setLocationRelativeTo(MainWindow.session);
         window.setVisible(true);

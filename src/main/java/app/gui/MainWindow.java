@@ -29,8 +29,8 @@ import javax.swing.SwingConstants;
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
-import app.ui.Dataset;
-import launch.ExpressionData;
+import app.ui.MainFrame;
+import launch.RunOptions;
 
 public final class MainWindow extends JFrame {
 
@@ -95,7 +95,7 @@ public final class MainWindow extends JFrame {
 	private JToolBar toolBar;
 
 	static File lastDirectory;
-	static Dataset session;
+	static MainFrame session;
 	public static DecimalFormat valueFormat = new DecimalFormat("#");
 	Thread worker;
 	public static WindowController loader;
@@ -116,12 +116,12 @@ public final class MainWindow extends JFrame {
 	 * The dataset is stored before the window is built on the event thread, because the
 	 * constructor that takes a byte reads session.directoryMode.
 	 */
-	public static void showMainWindow(Dataset dataset) {
+	public static void showMainWindow(MainFrame dataset) {
 		session = dataset;
 		EventQueue.invokeLater(new MainFrameLauncher());
 	}
 
-	public static void updateSummary(Dataset dataset) {
+	public static void updateSummary(MainFrame dataset) {
 
 		session = dataset;
 		// Accept stays disabled after a data refresh until another filter pass enables it, so
@@ -129,27 +129,27 @@ public final class MainWindow extends JFrame {
 		acceptButton.setEnabled(false);
 		// Only the rows == null case is guarded. A non-null but empty rows array would throw at
 		// rows[0], so callers must pass a dataset with at least one row.
-		if (session.data.rows != null) {
-			filteredRowsValue.setText(String.valueOf(session.data.rows.length));
-			filteredColumnsValue.setText(String.valueOf(session.data.rows[0]
-					.values().length));
+		if (session.runOptions.samples != null) {
+			filteredRowsValue.setText(String.valueOf(session.runOptions.samples.length));
+			filteredColumnsValue.setText(String.valueOf(session.runOptions.samples[0]
+					.getValues().length));
 			// Any nonzero extreme goes through valueFormat, which rounds to whole numbers ("#").
 			// Once the window constructor has set two minimum fraction digits, 3.14159 shows as
 			// "3.14". An exact zero skips the formatter and prints as "0.0".
 			filteredMaxValue
-					.setText(String.valueOf(Math.abs(session.data.maxValue) > 0 ? valueFormat
-							.format(session.data.maxValue) : session.data.maxValue));
+					.setText(String.valueOf(Math.abs(session.runOptions.maxValue) > 0 ? valueFormat
+							.format(session.runOptions.maxValue) : session.runOptions.maxValue));
 			filteredMinValue
-					.setText(String.valueOf(Math.abs(session.data.minValue) > 0 ? valueFormat
-							.format(session.data.minValue) : session.data.minValue));
+					.setText(String.valueOf(Math.abs(session.runOptions.minValue) > 0 ? valueFormat
+							.format(session.runOptions.minValue) : session.runOptions.minValue));
 
-			originalRowsValue.setText(String.valueOf(session.data.rows.length));
+			originalRowsValue.setText(String.valueOf(session.runOptions.samples.length));
 			originalMaxValue
-					.setText(String.valueOf(Math.abs(session.data.maxValue) > 0 ? valueFormat
-							.format(session.data.maxValue) : session.data.maxValue));
+					.setText(String.valueOf(Math.abs(session.runOptions.maxValue) > 0 ? valueFormat
+							.format(session.runOptions.maxValue) : session.runOptions.maxValue));
 			originalMinValue
-					.setText(String.valueOf(Math.abs(session.data.minValue) > 0 ? valueFormat
-							.format(session.data.minValue) : session.data.minValue));
+					.setText(String.valueOf(Math.abs(session.runOptions.minValue) > 0 ? valueFormat
+							.format(session.runOptions.minValue) : session.runOptions.minValue));
 		}
 	}
 
@@ -164,10 +164,10 @@ public final class MainWindow extends JFrame {
 		filterFrame.pack();
 		filterFrame.setLocationRelativeTo(window);
 		filterFrame.setVisible(true);
-		// Showing the filter window clears DataFilter.filtered and seeds both label columns from
+		// Showing the filter window clears ClusterFilter.filtered and seeds both label columns from
 		// the summary labels, so the counts at Accept reflect only filtering done in this session
 		// of the window.
-		DataFilter.filtered = false;
+		ClusterFilter.filtered = false;
 		filteredRowsValue.setText(rowsValue.getText());
 		filteredColumnsValue.setText(columnsValue.getText());
 		filteredMaxValue.setText(maxValue.getText());
@@ -192,21 +192,21 @@ public final class MainWindow extends JFrame {
 		// disabled Accept do nothing.
 		if (acceptButton.isEnabled()) {
 			filterFrame.setVisible(false);
-			// The order matters here. filteredRows is fetched from DataFilter before commit()
-			// runs, and everything below reads DataFilter.filtered as it stands after that commit.
-			session.data.filteredRows = DataFilter.filteredRows();
-			DataFilter.commit();
+			// The order matters here. filteredRows is fetched from ClusterFilter before resetSelected()
+			// runs, and everything below reads ClusterFilter.filtered as it stands after that commit.
+			session.runOptions.filteredRows = ClusterFilter.getSelected();
+			ClusterFilter.resetSelected();
 			// The row count is the filtered row count when a filter took effect, otherwise the
 			// full row count, minus one when the first row is a header. For example, 101 rows with
 			// a header and no filter give 100.
-			session.summaryTable.setValueAt((DataFilter.filtered ? session.data.filteredRows.size()
-					: session.data.rows.length) - (session.data.hasHeaderRow ? 1 : 0), 0, 1);
-			session.summaryTable.setValueAt(session.data.rows[0].values().length, 1, 1);
+			session.summaryTable.setValueAt((ClusterFilter.filtered ? session.runOptions.filteredRows.size()
+					: session.runOptions.samples.length) - (session.runOptions.pcl ? 1 : 0), 0, 1);
+			session.summaryTable.setValueAt(session.runOptions.samples[0].getValues().length, 1, 1);
 			session.summaryTable.setValueAt(originalMaxValue.getText(), 2, 1);
 			session.summaryTable.setValueAt(originalMinValue.getText(), 3, 1);
-			session.summaryValues[0] = (DataFilter.filtered ? session.data.filteredRows.size()
-					: session.data.rows.length) - (session.data.hasHeaderRow ? 1 : 0);
-			session.summaryValues[1] = session.data.rows[0].values().length;
+			session.summaryValues[0] = (ClusterFilter.filtered ? session.runOptions.filteredRows.size()
+					: session.runOptions.samples.length) - (session.runOptions.pcl ? 1 : 0);
+			session.summaryValues[1] = session.runOptions.samples[0].getValues().length;
 			// Double.valueOf parses the label text. The labels hold DecimalFormat output, which
 			// follows the default locale. A locale with a comma decimal separator produces text
 			// like "3,14", which this call rejects with NumberFormatException.
@@ -223,10 +223,10 @@ public final class MainWindow extends JFrame {
 	}
 
 	static void applyButtonClicked(MainWindow window, MouseEvent event) {
-		// A fresh DataFilter is constructed before each static filter call. The instance itself is
+		// A fresh ClusterFilter is constructed before each static filter call. The instance itself is
 		// discarded; only the side effects of its constructor can matter.
-		new DataFilter();
-		DataFilter.filter(window, session);
+		new ClusterFilter();
+		ClusterFilter.applyFilter(window, session);
 	}
 
 	static void fileChooserActionPerformed(MainWindow window, ActionEvent event) {
@@ -243,34 +243,34 @@ public final class MainWindow extends JFrame {
 			// Normal mode hands loading to an InputLoader thread. Directory mode only records the
 			// path and always resets directoryMode afterwards.
 			if (session.replaceData) {
-				session.data = new ExpressionData();
-				session.readFile(session.selectedFile, session.data);
-				loader.finish();
+				session.runOptions = new RunOptions();
+				session.readFile(session.selectedFile, session.runOptions);
+				loader.hideWindow();
 				session.replaceData = false;
-				session.minField.setText(String.valueOf(session.data.minValue));
-				session.maxField.setText(String.valueOf(session.data.maxValue));
+				session.minField.setText(String.valueOf(session.runOptions.minValue));
+				session.maxField.setText(String.valueOf(session.runOptions.maxValue));
 			} else if (!session.directoryMode) {
-				new Thread(new InputLoader(window, window)).start();
+				new Thread(new AnalysisTask(window, window)).start();
 			} else {
 				// In directory mode a plain file can still come back from the chooser, and then
 				// its parent folder is used as the path.
 				if (session.selectedFile.isDirectory()) {
 					session.pathField.setText(session.selectedFile.toString());
-					loader.finish();
+					loader.hideWindow();
 				} else {
 					session.pathField.setText(session.selectedFile.getParent());
-					loader.finish();
+					loader.hideWindow();
 				}
 				session.directoryMode = false;
-				// Directory mode reads session.data.rows, so data must already be loaded when this
+				// Directory mode reads session.runOptions.samples, so data must already be loaded when this
 				// path runs. At 5000 or more rows the count field is set to "20".
-				if (session.data.rows.length >= 5000) {
-					Dataset.countField.setText("20");
+				if (session.runOptions.samples.length >= 5000) {
+					MainFrame.limitField.setText("20");
 				}
 			}
 			// filteredRows is reset to an empty map on every approved selection, on every path, so
 			// filter results from earlier data never carry over.
-			session.data.filteredRows = new HashMap<>();
+			session.runOptions.filteredRows = new HashMap<>();
 			window.dispose();
 		}
 		// Cancelling the chooser clears both mode flags so the next open starts in plain

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards actions to MainWindow.optionAction with the owning window.
+ * Forwards actions to MainWindow.gdsCheckBoxActionPerformed with the owning window.
  */
 final class OptionActionListener implements ActionListener {
     private MainWindow frame;
@@ -16,6 +16,6 @@ final class OptionActionListener implements ActionListener {
     
     public final void actionPerformed(ActionEvent event)
     {
-        MainWindow.optionAction(frame, event);
+        MainWindow.gdsCheckBoxActionPerformed(frame, event);
     }
 }

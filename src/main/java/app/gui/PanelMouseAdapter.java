@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards mouse presses to MainWindow.panelPressed with the owning window.
+ * Forwards mouse presses to MainWindow.acceptButtonClicked with the owning window.
  */
 final class PanelMouseAdapter extends MouseAdapter
 {
@@ -18,6 +18,6 @@ final class PanelMouseAdapter extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent event)
     {
-        MainWindow.panelPressed(frame, event);
+        MainWindow.acceptButtonClicked(frame, event);
     }
 }

@@ -13,7 +13,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
-import app.ui.Dataset;
+import app.ui.MainFrame;
 
 /**
  * One shared chooser window for saving text or a PNG; all state is static, so only one save runs
@@ -26,7 +26,7 @@ public final class SaveDialog extends JFrame
     static File lastDirectory;
     public static boolean pngMode;
     public static BufferedImage image;
-    static Dataset dataset;
+    static MainFrame dataset;
     static JFileChooser chooser;
     
     static
@@ -94,7 +94,7 @@ public final class SaveDialog extends JFrame
      * Stores the text to save before the dialog opens, because the approve handler reads it from
      * the static field.
      */
-    public static void openSaveDialog(String data, Dataset ui)
+    public static void openSaveDialog(String data, MainFrame ui)
     {
         SaveDialog.content = data;
         SaveDialog.dataset = ui;

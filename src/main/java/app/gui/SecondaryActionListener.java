@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards actions to MainWindow.secondaryAction with the owning window.
+ * Forwards actions to MainWindow.pclCheckBoxActionPerformed with the owning window.
  */
 final class SecondaryActionListener implements ActionListener {
     private MainWindow frame;
@@ -16,6 +16,6 @@ final class SecondaryActionListener implements ActionListener {
     
     public final void actionPerformed(ActionEvent event)
     {
-        MainWindow.secondaryAction(frame, event);
+        MainWindow.pclCheckBoxActionPerformed(frame, event);
     }
 }

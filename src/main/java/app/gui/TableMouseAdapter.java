@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards mouse presses to MainWindow.tablePressed with the owning window.
+ * Forwards mouse presses to MainWindow.applyButtonClicked with the owning window.
  */
 final class TableMouseAdapter extends MouseAdapter {
     private MainWindow frame;
@@ -17,6 +17,6 @@ final class TableMouseAdapter extends MouseAdapter {
     @Override
     public final void mousePressed(MouseEvent event)
     {
-        MainWindow.tablePressed(frame, event);
+        MainWindow.applyButtonClicked(frame, event);
     }
 }

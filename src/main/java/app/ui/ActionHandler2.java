@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 final class ActionHandler2
   implements ActionListener
 {
-  private Dataset view;
+  private MainFrame view;
 
-  ActionHandler2(Dataset view)
+  ActionHandler2(MainFrame view)
   {
     this.view = view;
   }

@@ -9,9 +9,9 @@ import javax.swing.event.ChangeListener;
 final class ChangeHandler
   implements ChangeListener
 {
-  private Dataset view;
+  private MainFrame view;
 
-  ChangeHandler(Dataset view)
+  ChangeHandler(MainFrame view)
   {
     this.view = view;
   }

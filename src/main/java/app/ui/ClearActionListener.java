@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 final class ClearActionListener
   implements ActionListener
 {
-  private Dataset view;
+  private MainFrame view;
 
-  ClearActionListener(Dataset view)
+  ClearActionListener(MainFrame view)
   {
     this.view = view;
   }

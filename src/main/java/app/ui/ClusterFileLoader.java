@@ -9,7 +9,7 @@ import java.util.Arrays;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
 
-import app.gui.InputFrame;
+import app.gui.MainWindow;
 import cluster2.ClusterResult;
 import cluster2.SampleData;
 import launch.Run;
@@ -43,7 +43,7 @@ final class ClusterFileLoader implements Runnable {
       this.frame.runOptions.inputPath = this.file.toString();
       // The instance is not kept; only InputFrame's static readingRowValue and loader are used
       // below.
-      new InputFrame();
+      new MainWindow();
       BufferedReader buff = new BufferedReader(new FileReader(this.file));
       String x = new String();
       String[] data = null;
@@ -78,7 +78,7 @@ final class ClusterFileLoader implements Runnable {
         }
         // Progress label updates every 1000 non-blank lines to limit UI work.
         if (s % 1000 == 0) {
-          InputFrame.readingRowValue.setText(String.valueOf(s));
+          MainWindow.readingRowValue.setText(String.valueOf(s));
         }
         // A header is only recognised when the first non-blank line starts with "#".
         if (s == 1 && data[0].equals("#")) {
@@ -236,7 +236,7 @@ final class ClusterFileLoader implements Runnable {
         this.frame.scaleField.setText("0.5");
       }
       this.frame.showSummary(this.frame.runOptions.getSummary());
-      InputFrame.loader.finish();
+      MainWindow.loader.hideWindow();
       // Width is shared among values plus 5, with a minimum of 1. For example, 800 px and 11
       // values gives 50. An empty file throws here.
       this.frame.columnWidth = Math.max(1,this.frame.displayPanel.getWidth()/(5+this.frame.runOptions.samples[0].getValues().length));
@@ -246,7 +246,7 @@ final class ClusterFileLoader implements Runnable {
     } catch (Exception ex) {
       System.err.println("Error opening AutoSOME cluster results.");
       JOptionPane.showMessageDialog(this.owner,"Error opening AutoSOME cluster results.","Input Error",JOptionPane.ERROR_MESSAGE);
-      InputFrame.loader.finish();
+      MainWindow.loader.hideWindow();
     }
   }
 }

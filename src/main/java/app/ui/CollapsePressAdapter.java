@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  */
 final class CollapsePressAdapter extends MouseAdapter
 {
-  private Dataset view;
+  private MainFrame view;
 
-  CollapsePressAdapter(Dataset view)
+  CollapsePressAdapter(MainFrame view)
   {
     this.view = view;
   }

@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  */
 final class ExpandPressAdapter extends MouseAdapter
 {
-  private Dataset view;
+  private MainFrame view;
 
-  ExpandPressAdapter(Dataset view)
+  ExpandPressAdapter(MainFrame view)
   {
     this.view = view;
   }

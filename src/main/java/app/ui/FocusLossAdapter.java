@@ -8,9 +8,9 @@ import java.awt.event.FocusEvent;
  */
 final class FocusLossAdapter extends FocusAdapter
 {
-  private Dataset view;
+  private MainFrame view;
 
-  FocusLossAdapter(Dataset view)
+  FocusLossAdapter(MainFrame view)
   {
     this.view = view;
   }

@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  */
 final class HoverClickAdapter extends MouseAdapter
 {
-  private Dataset view;
+  private MainFrame view;
 
-  HoverClickAdapter(Dataset view)
+  HoverClickAdapter(MainFrame view)
   {
     this.view = view;
   }

@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  */
 final class HoverExitAdapter extends MouseAdapter
 {
-  private Dataset view;
+  private MainFrame view;
 
-  HoverExitAdapter(Dataset view)
+  HoverExitAdapter(MainFrame view)
   {
     this.view = view;
   }

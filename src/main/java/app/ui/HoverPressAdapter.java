@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  */
 final class HoverPressAdapter extends MouseAdapter
 {
-  private Dataset view;
+  private MainFrame view;
 
-  HoverPressAdapter(Dataset view)
+  HoverPressAdapter(MainFrame view)
   {
     this.view = view;
   }

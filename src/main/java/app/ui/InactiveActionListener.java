@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 final class InactiveActionListener
   implements ActionListener
 {
-  private Dataset view;
+  private MainFrame view;
 
-  InactiveActionListener(Dataset view)
+  InactiveActionListener(MainFrame view)
   {
     this.view = view;
   }

@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  */
 final class ItemPressAdapter extends MouseAdapter
 {
-  private Dataset view;
+  private MainFrame view;
 
-  ItemPressAdapter(Dataset view)
+  ItemPressAdapter(MainFrame view)
   {
     this.view = view;
   }

@@ -8,9 +8,9 @@ import java.awt.event.KeyEvent;
  */
 final class KeyIdleAdapter extends KeyAdapter
 {
-  private Dataset view;
+  private MainFrame view;
 
-  KeyIdleAdapter(Dataset view)
+  KeyIdleAdapter(MainFrame view)
   {
     this.view = view;
   }

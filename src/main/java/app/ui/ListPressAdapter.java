@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  */
 final class ListPressAdapter extends MouseAdapter
 {
-  private Dataset view;
+  private MainFrame view;
 
-  ListPressAdapter(Dataset view)
+  ListPressAdapter(MainFrame view)
   {
     this.view = view;
   }

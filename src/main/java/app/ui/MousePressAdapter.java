@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  */
 final class MousePressAdapter extends MouseAdapter
 {
-  private Dataset view;
+  private MainFrame view;
 
-  MousePressAdapter(Dataset view)
+  MousePressAdapter(MainFrame view)
   {
     this.view = view;
   }

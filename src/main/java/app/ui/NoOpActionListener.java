@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 final class NoOpActionListener
   implements ActionListener
 {
-  private Dataset view;
+  private MainFrame view;
 
-  NoOpActionListener(Dataset view)
+  NoOpActionListener(MainFrame view)
   {
     this.view = view;
   }

@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  */
 final class PanelPressAdapter extends MouseAdapter
 {
-  private Dataset view;
+  private MainFrame view;
 
-  PanelPressAdapter(Dataset view)
+  PanelPressAdapter(MainFrame view)
   {
     this.view = view;
   }

@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  */
 final class PressReleaseAdapter extends MouseAdapter
 {
-  private Dataset view;
+  private MainFrame view;
 
-  PressReleaseAdapter(Dataset view)
+  PressReleaseAdapter(MainFrame view)
   {
     this.view = view;
   }

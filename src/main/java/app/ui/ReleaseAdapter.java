@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  */
 final class ReleaseAdapter extends MouseAdapter
 {
-  private Dataset view;
+  private MainFrame view;
 
-  ReleaseAdapter(Dataset view)
+  ReleaseAdapter(MainFrame view)
   {
     this.view = view;
   }

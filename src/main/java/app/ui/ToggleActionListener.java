@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 final class ToggleActionListener
   implements ActionListener
 {
-  private Dataset view;
+  private MainFrame view;
 
-  ToggleActionListener(Dataset view)
+  ToggleActionListener(MainFrame view)
   {
     this.view = view;
   }

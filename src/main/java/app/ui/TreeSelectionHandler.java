@@ -10,9 +10,9 @@ import javax.swing.tree.TreePath;
 final class TreeSelectionHandler
   implements TreeSelectionListener
 {
-  private Dataset view;
+  private MainFrame view;
 
-  TreeSelectionHandler(Dataset view)
+  TreeSelectionHandler(MainFrame view)
   {
     this.view = view;
   }
@@ -22,14 +22,14 @@ final class TreeSelectionHandler
     DefaultMutableTreeNode selectedNode;
     // Nothing selected, for example after the selection was cleared, so there is nothing to
     // handle.
-    if ((selectedNode = (DefaultMutableTreeNode)view.tree.getLastSelectedPathComponent()) == null) return;
+    if ((selectedNode = (DefaultMutableTreeNode)view.clusterTree.getLastSelectedPathComponent()) == null) return;
     // The root itself is never handled as a selection.
     if (selectedNode.isRoot()) {
       return;
     }
-    DefaultTreeModel model = (DefaultTreeModel)view.tree.getModel();
+    DefaultTreeModel model = (DefaultTreeModel)view.clusterTree.getModel();
 
-    TreePath[] paths = view.tree.getSelectionPaths();
+    TreePath[] paths = view.clusterTree.getSelectionPaths();
     // Can be null if the selection vanished between events; paths[0] is read next.
     if (paths == null) return;
     // Only the first path's parent is checked; other selected paths are assumed to share it.

@@ -9,9 +9,9 @@ import javax.swing.event.ChangeListener;
 final class ZoomChangeHandler
   implements ChangeListener
 {
-  private Dataset view;
+  private MainFrame view;
 
-  ZoomChangeHandler(Dataset view)
+  ZoomChangeHandler(MainFrame view)
   {
     this.view = view;
   }

@@ -35,7 +35,10 @@ public class agglomerative {
     //one for each agglomeration needed to reach clusterCount clusters
     private agglomerative(SampleData [] data, int clusterCount, int linkage, RunOptions opts){
         
-        instances = data;
+        // Each instance is named by its index, as clusterData does, so terms hold sample indices.
+        instances = new SampleData[ data.length ];
+        for( int i = 0; i < data.length; i++ )
+            instances[i] = new SampleData( data[i].getValues(), String.valueOf( i ) );
         this.clusterCount = clusterCount;
                
         // One level holds the singletons and each of the n - clusterCount merges adds one more.
@@ -51,7 +54,7 @@ public class agglomerative {
         for( int i = 0; i < instances.length; i++ ){
             
             ClusterResult cr = new ClusterResult();
-            cr.addIndex( i );
+            cr.addEntry( i );
             
             levels[0].add( cr );
             
@@ -141,7 +144,7 @@ public class agglomerative {
         for( int i = 0; i < instances.length; i++ ){
             
             ClusterResult cr = new ClusterResult();
-            cr.addIndex( i );
+            cr.addEntry( i );
             
             levels[0].add( cr );
             

@@ -1,11 +1,14 @@
 package clustering.kmeans;
 
 import cluster2.ClusterDataset;
+import cluster2.ClusterEvaluator;
 import cluster2.ClusterResult;
+import cluster2.SampleData;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 import launch.RunOptions;
 
@@ -20,17 +23,45 @@ public class runKMeans {
 	  // args[0] is the dataset file path.
 	  System.out.println(args[0] + "\n\tF\tP\tR\tNMI");	  
 	  
-	  for (int i=0; i<1; i++) {
+	  int runs = 1;
+	  for (int i=0; i<runs; i++) {
 		  
 		  runKMeans clustering = new runKMeans ();
 		  
 		  // read and load dataset into array of vectors
-		  clustering.loadAndCluster (args[0], args, true, 0, shuffle);
-	  
+		  double[] scores = scoreRun(clustering.loadAndCluster (args[0], args, true, 0, shuffle));
+		  System.out.println("\t"+scores[0]+"\t"+scores[1]+"\t"+scores[2]+"\t"+scores[3]);
+		  for (int j=0; j<averages.length; j++)
+			  averages[j] += scores[j] / runs;
 	  }
 	
 		  System.out.println("\nave\t"+averages[0]+"\t"+averages[1]+"\t"+averages[2]+"\t"+averages[3]);
     
+  }
+
+  // scores clusters of rows whose element 0 is the class label: F, P, R, NMI
+  private static double[] scoreRun(ArrayList[] clusters) {
+	  ArrayList<SampleData> samples = new ArrayList<SampleData>();
+	  ClusterResult[] results = new ClusterResult[clusters.length];
+	  ArrayList[] classes = new ArrayList[0];
+	  for (int i=0; i<clusters.length; i++) {
+		  results[i] = new ClusterResult();
+		  for (int j=0; j<clusters[i].size(); j++) {
+			  int label = (int)((double[])clusters[i].get(j))[0];
+			  if (label > classes.length)
+				  classes = Arrays.copyOf(classes, label);
+			  if (classes[label-1] == null)
+				  classes[label-1] = new ArrayList();
+			  classes[label-1].add(label);
+			  results[i].terms.add(samples.size());
+			  samples.add(new SampleData(new float[0], String.valueOf(label)));
+		  }
+	  }
+	  RunOptions options = new RunOptions();
+	  options.samples = samples.toArray(new SampleData[0]);
+	  ClusterEvaluator evaluator = new ClusterEvaluator(classes, results, options);
+	  double[] f = evaluator.computeFScore();
+	  return new double[] {f[0], f[1], f[2], evaluator.computeNmi()};
   }
 
   // re-clusters the dataset's vectors with kmeans into num clusters
@@ -41,7 +72,7 @@ public class runKMeans {
 	  // load each vector back into training (based on ref in clusters)
 	  int[] cc = new int [dataset.getNumClusters()];
 	  // Rows are one longer than the column-sum vector, leaving room for the index in position 0.
-	  double[][] temp = new double[dataset.vectors.length][dataset.vectors[0].computeColumnSums().length + 1];
+	  double[][] temp = new double[dataset.vectors.length][dataset.vectors[0].getValues().length + 1];
 	
 	  String[] externalClusters = new String[dataset.getNumClusters()]; 
 	  
@@ -52,9 +83,9 @@ public class runKMeans {
 		  
 		  for (int j=0; j<dataset.clusters[i].ids.size(); j++) {
 			  		  
-			  newInstance.append(Integer.valueOf(dataset.clusters[i].ids.get(j).toString()));
+			  newInstance.append(Integer.valueOf(dataset.clusters[i].terms.get(j).toString()));
 			  
-			  double[] vector = (double[])dataset.clusters[i].points.get(j);
+			  double[] vector = (double[])dataset.clusters[i].ids.get(j);
 			  
 			  // store vector at index vector[0]
 			  temp[(int)vector[0]] = vector;
@@ -65,7 +96,7 @@ public class runKMeans {
 			  }
 			  
 			  // Maps each id to the row index so results can be traced back to the stored vector.
-			  cc[Integer.valueOf(dataset.clusters[i].ids.get(j).toString())] = (int)vector[0];
+			  cc[Integer.valueOf(dataset.clusters[i].terms.get(j).toString())] = (int)vector[0];
 			  training.add(newInstance.toString());		
 			  newInstance = new StringBuffer();
 		  }		  
@@ -78,12 +109,12 @@ public class runKMeans {
 			  
 			  int index = Integer.valueOf(dataset.groups[i].get(j).toString());
 			  // The first comma-separated token of an entry is taken as its external label.
-			  StringTokenizer a = new StringTokenizer(options.entries[index].toString(), ",");
+			  StringTokenizer a = new StringTokenizer(options.samples[index].toString(), ",");
 			  
 			  // set label
 			  externalLabels[index] = String.valueOf(a.nextToken());
 			  
-			  externalClusters[index] = options.entries[index].toString();
+			  externalClusters[index] = options.samples[index].toString();
 		  }
 	  }
 	  

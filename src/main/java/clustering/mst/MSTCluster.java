@@ -146,7 +146,7 @@ public class MSTCluster {
         cutoff = findCutoff();
 
         //output the dataset that can be used to cut the mst for this block
-        result = new ClusterDataset(verts, mstEdges, idxList, this.points, cutoff, config.iterations.length);
+        result = new ClusterDataset(verts, mstEdges, idxList, this.points, cutoff, config.samples.length);
 
     }
 
@@ -215,6 +215,11 @@ public class MSTCluster {
 
         MSTCluster mstCluster = new MSTCluster(false);
         double[][] edges = mstCluster.computeMst(verts);
+        double total = 0.0;
+        for (int i = 0; i < edges.length; i++) {
+            total += edges[i][2];
+        }
+        System.out.println(edges.length + " edges, total weight " + total);
 
     }
 

@@ -89,8 +89,8 @@ public class runMST {
             }
         }
 
-        // The built text is not written anywhere by this method.
         String output = dataSet.toString();
+        System.out.print(output);
 
     }
 }

@@ -484,8 +484,8 @@ public final class Network {
 					for (i1 = i2; i1 <= i2 + ip1 - 2; i1 += 2) {
 						for (i3 = i1; i3 <= ip3; i3 += ip2) {
 							i3rev = i2rev + i3 - i2;
-							data.swap((int) i3, (int) i3rev);
-							data.swap((int) i3 + 1, (int) i3rev + 1);
+							data.exchangeLinear((int) i3, (int) i3rev);
+							data.exchangeLinear((int) i3 + 1, (int) i3rev + 1);
 						}
 					}
 				}
