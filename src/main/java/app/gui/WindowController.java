@@ -21,6 +21,13 @@ public final class WindowController implements Runnable
     
     public final void hideWindow()
     {
+        // Waits until the worker has shown the loading window, so it can't show it after this
+        // hides it, nor be stopped halfway through building it.
+        try
+        {
+            frame.worker.join();
+        }
+        catch(InterruptedException ex) {}
         MainWindow.loadingFrame.setVisible(false);
         frame.worker.stop();
     }

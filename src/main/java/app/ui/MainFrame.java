@@ -202,6 +202,7 @@ public class MainFrame extends JFrame
     log2CheckBox = new JCheckBox("Log2 transform the input");
     log2CheckBox.addActionListener(new DormantActionListener(this));
     files.add(log2CheckBox);
+    files.add(new JLabel(""));
     gdsCheckBox = new JCheckBox("GEO series matrix");
     gdsCheckBox.addActionListener(new EmptyActionListener(this));
     files.add(gdsCheckBox);
@@ -298,6 +299,9 @@ public class MainFrame extends JFrame
     row2.add(button("C", new OrderMethodCPressListener(this)));
     row2.add(button("D", new OrderMethodDPressListener(this)));
     row2.add(button("E", new OrderMethodEPressListener(this)));
+    controls.add(row2);
+
+    row2 = new JPanel(new FlowLayout(FlowLayout.LEFT));
     row2.add(new JLabel(" Clusters:"));
     row2.add(button("1", new OrderField1PressListener(this)));
     row2.add(button("2", new OrderField2PressListener(this)));
@@ -416,6 +420,7 @@ public class MainFrame extends JFrame
   public final void showFile(String name)
   {
     setTitle("Clustering - " + name);
+    gdsCheckBox.setSelected(runOptions.gds);
   }
 
   /** Reads file with the last load's formats; MainWindow shows the new extremes. */
