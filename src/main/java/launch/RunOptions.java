@@ -38,7 +38,7 @@ public final class RunOptions
 	public boolean cosineSimilarity = false;
 	public boolean groupedMode = false;
 	public int clusterCount = 2;
-	public int ensembleRuns = 50;
+	public int ensembleRuns = 25;
 	public double pValue = 0.1;
 
 	/**

@@ -116,6 +116,13 @@ public class MainFrame extends JFrame
   String lastPath = "";
   int lastK = 2;
   int lastTreeWidth = 250;
+  Run run = new Run();
+  boolean stopped = false;
+  javax.swing.JDialog reclusterDialog;
+  JTextField reclusterField;
+  JComboBox reclusterMethod;
+  JButton reclusterButton;
+  static final String[] SCORE_NAMES = {"Precision", "Recall", "F-measure", "NMI", "ARI"};
 
   public static void main(String[] args)
   {
@@ -545,6 +552,42 @@ public class MainFrame extends JFrame
 
   final void showHyperSOMEOptions(ActionEvent e)
   {
+    JTextField iterations = new JTextField(String.valueOf(runOptions.iterations));
+    JTextField gridSize = new JTextField(String.valueOf(runOptions.gridSize));
+    JCheckBox circular = new JCheckBox("Circular grid", runOptions.circularGrid);
+    JTextField density = new JTextField(String.valueOf(runOptions.densityScale));
+    JCheckBox mean = new JCheckBox("Mean vectors", runOptions.meanVectors);
+    JCheckBox cosine = new JCheckBox("Cosine similarity", runOptions.cosineSimilarity);
+    JTextField pValue = new JTextField(String.valueOf(runOptions.pValue));
+    JPanel panel = new JPanel(new GridLayout(0, 2, 4, 4));
+    panel.add(new JLabel("Iterations:"));
+    panel.add(iterations);
+    panel.add(new JLabel("Grid size (0 = from the rows):"));
+    panel.add(gridSize);
+    panel.add(new JLabel("Density scale:"));
+    panel.add(density);
+    panel.add(new JLabel("P-value of the tree cut:"));
+    panel.add(pValue);
+    panel.add(circular);
+    panel.add(mean);
+    panel.add(cosine);
+    if (JOptionPane.showConfirmDialog(this, panel, "SOM Options", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
+      return;
+    try {
+      int newIterations = Integer.parseInt(iterations.getText().trim());
+      int newGridSize = Integer.parseInt(gridSize.getText().trim());
+      double newDensity = Double.parseDouble(density.getText().trim());
+      double newPValue = Double.parseDouble(pValue.getText().trim());
+      runOptions.iterations = newIterations;
+      runOptions.gridSize = newGridSize;
+      runOptions.densityScale = newDensity;
+      runOptions.pValue = newPValue;
+      runOptions.circularGrid = circular.isSelected();
+      runOptions.meanVectors = mean.isSelected();
+      runOptions.cosineSimilarity = cosine.isSelected();
+    } catch (NumberFormatException ex) {
+      JOptionPane.showMessageDialog(this, "Not a number: " + ex.getMessage() + "; the options stay as they were.", "SOM Options", JOptionPane.ERROR_MESSAGE);
+    }
   }
 
   final void showTreeViewerHelp(ActionEvent e)
@@ -628,34 +671,187 @@ public class MainFrame extends JFrame
 
   final void kclusterField(FocusEvent e)
   {
+    try {
+      int k = Integer.parseInt(kField.getText().trim());
+      if (k >= 2) {
+        runOptions.clusterCount = k;
+        lastK = k;
+        return;
+      }
+    } catch (NumberFormatException ex) {
+    }
+    kField.setText(String.valueOf(lastK));
   }
 
   final void runSOM1(MouseEvent e)
   {
+    if (runOptions.samples == null) {
+      JOptionPane.showMessageDialog(this, "Open an input file first.", "Run", JOptionPane.INFORMATION_MESSAGE);
+      return;
+    }
+    if (run.running)
+      return;
+    try {
+      runOptions.ensembleRuns = Math.max(1, Integer.parseInt(limitField.getText().trim()));
+    } catch (NumberFormatException ex) {
+      limitField.setText(String.valueOf(runOptions.ensembleRuns));
+    }
+    run.running = true;
+    new Thread(new RunWorker(this, RunWorker.RUN, 0, 0)).start();
   }
 
   final void cancelSOM1(MouseEvent e)
   {
+    if (run.running) {
+      run.running = false;
+      showSummary("Stopping after the current ensemble run.");
+    }
   }
 
   final void imgResumeMouseRelease(MouseEvent e)
   {
+    if (stopped && !run.running) {
+      run.running = true;
+      new Thread(new RunWorker(this, RunWorker.RESUME, 0, 0)).start();
+    }
   }
 
   final void imgRunStopMouseRelease(MouseEvent e)
   {
+    if (run.running)
+      cancelSOM1(e);
+    else
+      runSOM1(e);
   }
 
   final void runSOMEDialog(MouseEvent e)
   {
+    if (runOptions.samples == null || run.running) {
+      JOptionPane.showMessageDialog(this, "Open an input file first, and let a running job end.", "Map Run", JOptionPane.INFORMATION_MESSAGE);
+      return;
+    }
+    String answer = JOptionPane.showInputDialog(this, "Iterations of the distance-preserving map:", String.valueOf(runOptions.iterations));
+    if (answer == null)
+      return;
+    try {
+      int iterations = Integer.parseInt(answer.trim());
+      run.running = true;
+      new Thread(new RunWorker(this, RunWorker.MAP, iterations, 0)).start();
+    } catch (NumberFormatException ex) {
+      JOptionPane.showMessageDialog(this, answer + " is not a whole number.", "Map Run", JOptionPane.ERROR_MESSAGE);
+    }
   }
 
   final void runSOM2Dialog(MouseEvent e)
   {
+    if (e.getSource() == reclusterButton) {
+      int k;
+      try {
+        k = Integer.parseInt(reclusterField.getText().trim());
+      } catch (NumberFormatException ex) {
+        k = 0;
+      }
+      if (k < 2 || k > runOptions.samples.length) {
+        JOptionPane.showMessageDialog(reclusterDialog, "k must be a whole number from 2 to the number of rows.", "Re-cluster", JOptionPane.ERROR_MESSAGE);
+        return;
+      }
+      reclusterDialog.setVisible(false);
+      run.running = true;
+      new Thread(new RunWorker(this, RunWorker.RECLUSTER, k, reclusterMethod.getSelectedIndex())).start();
+      return;
+    }
+    if (!resultsOption.isEnabled() || run.running)
+      return;
+    if (run.dataset == null) {
+      JOptionPane.showMessageDialog(this, "Re-clustering starts from a run of this session: run first.", "Re-cluster", JOptionPane.INFORMATION_MESSAGE);
+      return;
+    }
+    if (reclusterDialog == null) {
+      reclusterDialog = new javax.swing.JDialog(this, "Re-cluster", false);
+      JPanel panel = new JPanel(new GridLayout(0, 2, 4, 4));
+      panel.add(new JLabel("Clusters k:"));
+      reclusterField = new JTextField();
+      panel.add(reclusterField);
+      panel.add(new JLabel("Method:"));
+      reclusterMethod = new JComboBox(new String[] {"k-means", "Single linkage", "Complete linkage", "Average linkage"});
+      panel.add(reclusterMethod);
+      reclusterButton = button("Re-cluster", new RunSOM2DialogListener(this));
+      panel.add(reclusterButton);
+      panel.add(button("Cancel", new CancelSOM2Listener(this)));
+      reclusterDialog.getContentPane().add(panel);
+      reclusterDialog.pack();
+    }
+    reclusterField.setText(String.valueOf(runOptions.clusterCount));
+    reclusterDialog.setLocationRelativeTo(this);
+    reclusterDialog.setVisible(true);
   }
 
   final void cancelSOM2(MouseEvent e)
   {
+    reclusterDialog.setVisible(false);
+  }
+
+  /** Runs a job of RunWorker on the calling thread, then shows its clusters. */
+  final void runClustering(int mode, int value, int linkage)
+  {
+    ClusterResult[] results;
+    try {
+      if (mode == RunWorker.RUN) {
+        addLog("Run on " + runOptions.getFileName() + ": " + runOptions.ensembleRuns + " ensemble runs, " + runOptions.iterations
+            + " iterations, grid " + (runOptions.gridSize == 0 ? "from the rows" : String.valueOf(runOptions.gridSize))
+            + (runOptions.circularGrid ? " circular" : " square") + ", density scale " + runOptions.densityScale
+            + (runOptions.meanVectors ? ", mean vectors" : "") + (runOptions.cosineSimilarity ? ", cosine similarity" : "")
+            + ", p-value " + runOptions.pValue);
+        results = run.cluster(runOptions, progressBar);
+      } else if (mode == RunWorker.RESUME) {
+        addLog("Resumed the run");
+        results = run.resume(runOptions, progressBar);
+      } else if (mode == RunWorker.MAP) {
+        addLog("Map run on " + runOptions.getFileName() + ": " + value + " iterations, p-value " + runOptions.pValue);
+        results = run.mapCluster(runOptions, progressBar, value);
+      } else {
+        addLog("Re-cluster into " + value + " with " + reclusterMethod.getItemAt(linkage));
+        results = run.recluster(runOptions, value, linkage);
+      }
+    } catch (RuntimeException ex) {
+      run.running = false;
+      showSummary("The run failed: " + ex);
+      return;
+    } finally {
+      if (mode == RunWorker.MAP || mode == RunWorker.RECLUSTER)
+        run.running = false;
+    }
+    stopped = results == null;
+    if (stopped) {
+      showSummary("The run stopped between ensemble runs; Resume continues it.");
+      return;
+    }
+    showResults(results);
+  }
+
+  /** Shows new clusters as a results file is shown, with their scores. */
+  final void showResults(ClusterResult[] results)
+  {
+    clusterResults = results;
+    readOriginalSegmentedTerms(run);
+    drawClusterResults(results);
+    nameComboBox.removeAllItems();
+    String[] names = new String[runOptions.samples.length];
+    for (int i = 0; i < names.length; i++)
+      names[i] = runOptions.samples[i].getName();
+    java.util.Arrays.sort(names);
+    for (int i = 0; i < names.length; i++)
+      nameComboBox.addItem(names[i]);
+    resultsControl.setEnabled(true);
+    resultsOption.setEnabled(true);
+    clusterTree.setModel(new DefaultTreeModel(treeRoot));
+    refreshDisplay();
+    viewSelector.setSelectedIndex(1);
+    for (int i = 0; i < SCORE_NAMES.length; i++) {
+      resultsTable.getModel().setValueAt(SCORE_NAMES[i], i, 0);
+      resultsTable.getModel().setValueAt(run.scores == null ? "" : String.valueOf(run.scores[i]), i, 1);
+    }
+    showSummary(runOptions.getSummary() + "  Clusters: " + results.length);
   }
 
   final void showAppHelp(MouseEvent e)
@@ -817,6 +1013,18 @@ public class MainFrame extends JFrame
 
   final void purgeMouseRelease(MouseEvent e)
   {
+    if (clusterResults == null)
+      return;
+    ArrayList kept = new ArrayList();
+    for (int i = 0; i < clusterResults.length; i++)
+      if (clusterResults[i].terms.size() > 1)
+        kept.add(clusterResults[i]);
+    clusterResults = (ClusterResult[])kept.toArray(new ClusterResult[kept.size()]);
+    chosen = new boolean[clusterResults.length];
+    readOriginalSegmentedTerms(run);
+    clusterTree.setModel(new DefaultTreeModel(treeRoot));
+    refreshDisplay();
+    showSummary(clusterResults.length + " clusters of more than one member kept");
   }
 
   final void clearBtnActionPerformed(MouseEvent e)
@@ -832,6 +1040,13 @@ public class MainFrame extends JFrame
 
   final void handleTreeSelection(TreePath[] paths)
   {
+    chosen = new boolean[clusterResults.length];
+    for (int i = 0; i < paths.length; i++) {
+      int index = treeRoot.getIndex((DefaultMutableTreeNode)paths[i].getLastPathComponent());
+      if (index >= 0 && index < chosen.length)
+        chosen[index] = true;
+    }
+    refreshDisplay();
   }
 
   final void handleExpandPress(MouseEvent e)
@@ -848,10 +1063,26 @@ public class MainFrame extends JFrame
 
   final void showTreeViewerProcessLog(MouseEvent e)
   {
+    JTextArea text = new JTextArea(log.toString(), 20, 70);
+    text.setEditable(false);
+    JOptionPane.showMessageDialog(this, new JScrollPane(text), "Log", JOptionPane.INFORMATION_MESSAGE);
   }
 
   final void showTreeRunSOME(MouseEvent e)
   {
+    java.util.HashMap rows = new java.util.HashMap();
+    for (int i = 0; chosen != null && i < chosen.length; i++)
+      if (chosen[i])
+        for (int j = 0; j < clusterResults[i].terms.size(); j++) {
+          Integer row = Integer.valueOf(clusterResults[i].terms.get(j).toString());
+          rows.put(row, row);
+        }
+    if (rows.isEmpty()) {
+      JOptionPane.showMessageDialog(this, "Choose clusters in the tree first.", "Run on Selection", JOptionPane.INFORMATION_MESSAGE);
+      return;
+    }
+    runOptions.filteredRows = rows;
+    runSOM1(e);
   }
 
   final void showTreeWidth(FocusEvent e)
