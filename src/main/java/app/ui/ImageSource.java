@@ -49,6 +49,8 @@ public final class ImageSource
     image = new BufferedImage(width, Math.max(1, rows * height + clusters.length), BufferedImage.TYPE_INT_RGB);
     frame.contentWidth = width;
     Graphics2D g = image.createGraphics();
+    g.setColor(Color.WHITE);
+    g.fillRect(0, 0, image.getWidth(), image.getHeight());
     float min = parse(frame.minField.getText(), frame.runOptions.minValue);
     float max = parse(frame.maxField.getText(), frame.runOptions.maxValue);
     clusterTops = new int[clusters.length + 1];
@@ -72,7 +74,7 @@ public final class ImageSource
         }
         y += height;
       }
-      g.setColor(Color.WHITE);
+      g.setColor(Color.GRAY);
       g.drawLine(0, y, width, y);
       y++;
       if (frame.chosen != null && i < frame.chosen.length && frame.chosen[i]) {
@@ -85,7 +87,7 @@ public final class ImageSource
   }
 
   // members ordered by their mean value, highest first
-  private SampleData[] byMean(SampleData[] members)
+  final SampleData[] byMean(SampleData[] members)
   {
     WeightedItem[] items = new WeightedItem[members.length];
     for (int i = 0; i < items.length; i++) {

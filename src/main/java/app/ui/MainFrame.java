@@ -48,6 +48,7 @@ import app.about.AboutFrame;
 import app.gui.MainWindow;
 import app.gui.SaveDialog;
 import cluster2.ClusterResult;
+import cluster2.ClusterSorter;
 import cluster2.SampleData;
 import launch.Run;
 import launch.RunOptions;
@@ -122,6 +123,8 @@ public class MainFrame extends JFrame
   JTextField reclusterField;
   JComboBox reclusterMethod;
   JButton reclusterButton;
+  ClusterResult[] inputOrder = new ClusterResult[0];
+  JLabel nextTab;
   static final String[] SCORE_NAMES = {"Precision", "Recall", "F-measure", "NMI", "ARI"};
 
   public static void main(String[] args)
@@ -157,7 +160,7 @@ public class MainFrame extends JFrame
     runStopLabel = new JLabel(" \u25B6 Run / Stop ");
     runStopLabel.addMouseListener(new ImgRunStopReleaseListener(this));
     toolBar.add(runStopLabel);
-    JLabel nextTab = new JLabel("  \u2192  ");
+    nextTab = new JLabel("  \u2192  ");
     nextTab.addMouseListener(new HoverPressAdapter(this));
     toolBar.add(nextTab);
     JLabel helpLabel = new JLabel(" ? ");
@@ -478,6 +481,7 @@ public class MainFrame extends JFrame
   public final void drawClusterResults(ClusterResult[] results)
   {
     clusterResults = results;
+    inputOrder = (ClusterResult[])results.clone();
     chosen = new boolean[results.length];
     minField.setText(String.valueOf(runOptions.minValue));
     maxField.setText(String.valueOf(runOptions.maxValue));
@@ -863,108 +867,209 @@ public class MainFrame extends JFrame
 
   final void tockSelTbMouseEntered(MouseEvent e)
   {
+    nextTab.setForeground(Color.BLUE);
   }
 
   final void tockSelTbMouseExited(MouseEvent e)
   {
+    nextTab.setForeground(Color.BLACK);
   }
 
   final void tockNav(MouseEvent e)
   {
+    viewSelector.setSelectedIndex((viewSelector.getSelectedIndex() + 1) % viewSelector.getTabCount());
   }
 
   final void handleStateChange(ChangeEvent e)
   {
+    refreshDisplay();
   }
 
   // ---------------------------------------------------------------- clusters tab
 
   final void handlePanelPress(MouseEvent e)
   {
+    int index = imageSource.clusterAt(e.getY());
+    if (index < 0)
+      return;
+    chosen = new boolean[clusterResults.length];
+    chosen[index] = true;
+    double[] stats = clusterStats(index);
+    showSummary("Cluster " + (index + 1) + ": " + (int)stats[0] + " members, mean " + stats[1]);
+    refreshDisplay();
   }
 
   final void changeScale(ChangeEvent e)
   {
+    double value = scaleSlider.getValue() / 100.0;
+    ViewScale.scale = value * value;
+    scaleField.setText(String.valueOf(Math.round(ViewScale.scale * 100) / 100.0));
   }
 
   final void handleMouseRelease(MouseEvent e)
   {
+    refreshDisplay();
   }
 
   final void handleZoomChange(ChangeEvent e)
   {
+    columnWidth = zoomSlider.getValue();
+    refreshDisplay();
   }
 
   final void handleToggle(ActionEvent e)
   {
+    refreshDisplay();
   }
 
   final void handleItemPress(MouseEvent e)
   {
+    Object name = nameComboBox.getSelectedItem();
+    for (int i = 0; clusterResults != null && name != null && i < clusterResults.length; i++)
+      for (int j = 0; j < clusterResults[i].terms.size(); j++)
+        if (runOptions.samples[Integer.valueOf(clusterResults[i].terms.get(j).toString()).intValue()].getName().equals(name)) {
+          chosen = new boolean[clusterResults.length];
+          chosen[i] = true;
+          refreshDisplay();
+          imagePanel.scrollRectToVisible(new java.awt.Rectangle(0, imageSource.clusterTops[i], 1, imageSource.clusterTops[i + 1] - imageSource.clusterTops[i]));
+          showSummary(name + " is in cluster " + (i + 1));
+          return;
+        }
   }
 
   final void penColorButtonPress(MouseEvent e)
   {
+    Color color = JColorChooser.showDialog(this, "Low colour", lowColor);
+    if (color != null) {
+      lowColor = color;
+      refreshDisplay();
+    }
   }
 
   final void fillColorButtonPress(MouseEvent e)
   {
+    Color color = JColorChooser.showDialog(this, "High colour", highColor);
+    if (color != null) {
+      highColor = color;
+      refreshDisplay();
+    }
   }
 
   final void selectionColorButtonPress(MouseEvent e)
   {
+    Color color = JColorChooser.showDialog(this, "Selection colour", selectionColor);
+    if (color != null) {
+      selectionColor = color;
+      refreshDisplay();
+    }
   }
 
   final void resetFormatToDefault(MouseEvent e)
   {
+    lowColor = LOW;
+    highColor = HIGH;
+    selectionColor = SELECTION;
+    scaleSlider.setValue(100);
+    ViewScale.scale = 1.0;
+    zoomSlider.setValue(10);
+    columnWidth = 10;
+    refreshDisplay();
   }
 
   final void orderMethodAButtonPress(MouseEvent e)
   {
+    for (int i = 0; clusterResults != null && i < clusterResults.length; i++) {
+      withRowIds(clusterResults[i]);
+      java.util.TreeMap byIndex = new java.util.TreeMap();
+      for (int j = 0; j < clusterResults[i].terms.size(); j++)
+        byIndex.put(Integer.valueOf(clusterResults[i].terms.get(j).toString()), clusterResults[i].sortedIds.get(j));
+      clusterResults[i].terms = new ArrayList(byIndex.keySet());
+      clusterResults[i].sortedIds = new ArrayList(byIndex.values());
+    }
+    memberOrder(false);
   }
 
   final void orderMethodBButtonPress(MouseEvent e)
   {
+    for (int i = 0; clusterResults != null && i < clusterResults.length; i++)
+      new ClusterSorter().sortByScore(withRowIds(clusterResults[i]), runOptions);
+    memberOrder(false);
   }
 
   final void orderMethodCButtonPress(MouseEvent e)
   {
+    for (int i = 0; clusterResults != null && i < clusterResults.length; i++)
+      new ClusterSorter().sortByVariance(withRowIds(clusterResults[i]), runOptions);
+    memberOrder(false);
   }
 
   final void orderMethodDButtonPress(MouseEvent e)
   {
+    for (int i = 0; clusterResults != null && i < clusterResults.length; i++)
+      if (clusterResults[i].ranks.size() == clusterResults[i].terms.size())
+        new ClusterSorter().sortByWeight(clusterResults[i], runOptions);
+    memberOrder(false);
   }
 
   final void orderMethodEButtonPress(MouseEvent e)
   {
+    memberOrder(true);
   }
 
   final void orderField1ButtonPress(MouseEvent e)
   {
+    orderClusters(1);
   }
 
   final void orderField2ButtonPress(MouseEvent e)
   {
+    orderClusters(2);
   }
 
   final void orderField3ButtonPress(MouseEvent e)
   {
+    orderClusters(3);
   }
 
   final void orderField4ButtonPress(MouseEvent e)
   {
+    orderClusters(4);
   }
 
   final void orderField5ButtonPress(MouseEvent e)
   {
+    orderClusters(5);
   }
 
   final void orderField6ButtonPress(MouseEvent e)
   {
+    orderClusters(6);
   }
 
   final void sortBtnActionPerformed(MouseEvent e)
   {
+    if (!orderByMean || clusterResults == null)
+      return;
+    for (int i = 0; i < clusterResults.length; i++) {
+      withRowIds(clusterResults[i]);
+      java.util.IdentityHashMap position = new java.util.IdentityHashMap();
+      SampleData[] members = new SampleData[clusterResults[i].terms.size()];
+      for (int j = 0; j < members.length; j++) {
+        members[j] = runOptions.samples[Integer.valueOf(clusterResults[i].terms.get(j).toString()).intValue()];
+        position.put(members[j], Integer.valueOf(j));
+      }
+      members = imageSource.byMean(members);
+      ArrayList terms = new ArrayList();
+      ArrayList rowIds = new ArrayList();
+      for (int j = 0; j < members.length; j++) {
+        int from = ((Integer)position.get(members[j])).intValue();
+        terms.add(clusterResults[i].terms.get(from));
+        rowIds.add(clusterResults[i].sortedIds.get(from));
+      }
+      clusterResults[i].terms = terms;
+      clusterResults[i].sortedIds = rowIds;
+    }
+    orderByMean = false;
   }
 
   final void saveActionPerformed(MouseEvent e)
@@ -1034,6 +1139,77 @@ public class MainFrame extends JFrame
 
   final void showClusterTreeMap(MouseEvent e)
   {
+    viewSelector.setSelectedIndex(2);
+    for (int i = 0; i < clusterTree.getRowCount(); i++)
+      clusterTree.expandRow(i);
+  }
+
+  // sortedIds follow the terms as row ids; a results file without them gets each sample's row index
+  private ClusterResult withRowIds(ClusterResult cluster)
+  {
+    if (cluster.sortedIds.size() != cluster.terms.size()) {
+      cluster.sortedIds = new ArrayList();
+      for (int j = 0; j < cluster.terms.size(); j++)
+        cluster.sortedIds.add(Integer.valueOf(runOptions.samples[Integer.valueOf(cluster.terms.get(j).toString()).intValue()].getRowIndex()));
+    }
+    return cluster;
+  }
+
+  private void memberOrder(boolean byMean)
+  {
+    orderByMean = byMean;
+    if (clusterResults == null)
+      return;
+    readOriginalSegmentedTerms(run);
+    clusterTree.setModel(new DefaultTreeModel(treeRoot));
+    refreshDisplay();
+  }
+
+  /** 1 largest first, 2 smallest first, 3 highest mean, 4 highest variance, 5 first member's name, 6 input order. */
+  final void orderClusters(int order)
+  {
+    if (clusterResults == null)
+      return;
+    ClusterKey[] keys = new ClusterKey[clusterResults.length];
+    for (int i = 0; i < keys.length; i++) {
+      double[] stats = clusterStats(i);
+      double key = order == 1 ? stats[0] : order == 2 ? -stats[0] : order == 3 ? stats[1] : order == 4 ? stats[4] : 0;
+      if (order == 6)
+        key = -java.util.Arrays.asList(inputOrder).indexOf(clusterResults[i]);
+      String name = order == 5 ? runOptions.samples[Integer.valueOf(clusterResults[i].terms.get(0).toString()).intValue()].getName() : "";
+      keys[i] = new ClusterKey(key, name, clusterResults[i]);
+    }
+    java.util.Arrays.sort(keys);
+    for (int i = 0; i < keys.length; i++)
+      clusterResults[i] = keys[i].cluster;
+    chosen = new boolean[clusterResults.length];
+    memberOrder(orderByMean);
+  }
+
+  /** Size, mean, minimum, maximum and variance (over n - 1) of the values of cluster i's members. */
+  final double[] clusterStats(int i)
+  {
+    double sum = 0;
+    double min = Double.MAX_VALUE;
+    double max = -Double.MAX_VALUE;
+    int count = 0;
+    for (int j = 0; j < clusterResults[i].terms.size(); j++) {
+      float[] values = runOptions.samples[Integer.valueOf(clusterResults[i].terms.get(j).toString()).intValue()].getValues();
+      for (int k = 0; k < values.length; k++) {
+        sum += values[k];
+        min = Math.min(min, values[k]);
+        max = Math.max(max, values[k]);
+        count++;
+      }
+    }
+    double mean = sum / count;
+    double squares = 0;
+    for (int j = 0; j < clusterResults[i].terms.size(); j++) {
+      float[] values = runOptions.samples[Integer.valueOf(clusterResults[i].terms.get(j).toString()).intValue()].getValues();
+      for (int k = 0; k < values.length; k++)
+        squares += (values[k] - mean) * (values[k] - mean);
+    }
+    return new double[] {clusterResults[i].terms.size(), mean, min, max, count > 1 ? squares / (count - 1) : 0};
   }
 
   // ---------------------------------------------------------------- tree tab
@@ -1051,14 +1227,29 @@ public class MainFrame extends JFrame
 
   final void handleExpandPress(MouseEvent e)
   {
+    for (int i = 0; i < clusterTree.getRowCount(); i++)
+      clusterTree.expandRow(i);
   }
 
   final void handleCollapsePress(MouseEvent e)
   {
+    for (int i = clusterTree.getRowCount() - 1; i > 0; i--)
+      clusterTree.collapseRow(i);
   }
 
   final void showStatsFromTreeButtonPress(MouseEvent e)
   {
+    StringBuffer text = new StringBuffer();
+    for (int i = 0; chosen != null && i < chosen.length; i++)
+      if (chosen[i]) {
+        double[] stats = clusterStats(i);
+        text.append("Cluster " + (i + 1) + ": size " + (int)stats[0] + ", mean " + stats[1] + ", min " + stats[2]
+            + ", max " + stats[3] + ", variance " + stats[4] + "\n");
+      }
+    if (text.length() == 0)
+      text.append("Choose clusters in the tree first.");
+    addLog(text.toString());
+    JOptionPane.showMessageDialog(this, text.toString(), "Stats", JOptionPane.INFORMATION_MESSAGE);
   }
 
   final void showTreeViewerProcessLog(MouseEvent e)
@@ -1087,5 +1278,16 @@ public class MainFrame extends JFrame
 
   final void showTreeWidth(FocusEvent e)
   {
+    try {
+      int width = Integer.parseInt(widthField.getText().trim());
+      if (width > 0) {
+        lastTreeWidth = width;
+        treePane.setPreferredSize(new Dimension(width, treePane.getHeight()));
+        treePane.getParent().revalidate();
+        return;
+      }
+    } catch (NumberFormatException ex) {
+    }
+    widthField.setText(String.valueOf(lastTreeWidth));
   }
 }
