@@ -292,6 +292,7 @@ public class MainFrame extends JFrame
     viewToggle.addActionListener(new ToggleActionListener(this));
     row1.add(viewToggle);
     nameComboBox = new JComboBox();
+    nameComboBox.addActionListener(new SilentActionListener(this));
     row1.add(nameComboBox);
     JButton findButton = new JButton("Find");
     findButton.addMouseListener(new ItemPressAdapter(this));
@@ -365,8 +366,6 @@ public class MainFrame extends JFrame
     JPanel tab = new JPanel(new BorderLayout());
     tab.add(buttons, BorderLayout.NORTH);
     tab.add(treePane, BorderLayout.WEST);
-    JCheckBox silent = new JCheckBox("");
-    silent.addActionListener(new SilentActionListener(this));
     return tab;
   }
 
