@@ -34,6 +34,8 @@ public final class Run
 	public ClusterDataset dataset;
 	/* One-hot cluster rows of each finished ensemble run, a row a sample */
 	ArrayList runs = new ArrayList();
+	/* Precision, recall, F-measure, NMI and ARI of the last result, or null without class labels */
+	public double[] scores;
 
 	/**
 	 * Starts a new ensemble run on the accepted filter's rows (all rows when none), leaving out the
@@ -129,18 +131,19 @@ public final class Run
 	{
 		int n = options.samples.length;
 		FloatVector[] vectors = new FloatVector[n];
+		int width = 0;
+		for(int r = 0; r < runs.size(); r++)
+			width += ((double[][])runs.get(r))[0].length;
 		for(int i = 0; i < n; i++)
 		{
-			ArrayList row = new ArrayList();
+			double[] values = new double[width];
+			int at = 0;
 			for(int r = 0; r < runs.size(); r++)
 			{
 				double[] assigned = ((double[][])runs.get(r))[i];
-				for(int j = 0; j < assigned.length; j++)
-					row.add(Double.valueOf(assigned[j]));
+				System.arraycopy(assigned, 0, values, at, assigned.length);
+				at += assigned.length;
 			}
-			double[] values = new double[row.size()];
-			for(int j = 0; j < values.length; j++)
-				values[j] = ((Double)row.get(j)).doubleValue();
 			vectors[i] = new FloatVector(values);
 		}
 		ArrayList[] groups = new ArrayList[n];
@@ -181,9 +184,6 @@ public final class Run
 		scores = new double[] {scored.precisionSum, scored.recallSum, scored.fSum, scored.nmiSum, scored.ariSum};
 		return clusters;
 	}
-
-	/* Precision, recall, F-measure, NMI and ARI of the last result, or null without class labels */
-	public double[] scores;
 
 	// the accepted filter's rows, without the EWEIGHT row of a PCL file, become the samples
 	private static void keepRunRows(RunOptions options)

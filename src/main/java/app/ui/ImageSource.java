@@ -59,7 +59,7 @@ public final class ImageSource
       clusterTops[i] = y;
       SampleData[] members = new SampleData[clusters[i].terms.size()];
       for (int j = 0; j < members.length; j++)
-        members[j] = samples[Integer.valueOf(clusters[i].terms.get(j).toString()).intValue()];
+        members[j] = frame.sampleOf(clusters[i], j);
       if (frame.orderByMean)
         members = byMean(members);
       for (int j = 0; j < members.length; j++) {

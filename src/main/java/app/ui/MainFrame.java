@@ -472,7 +472,7 @@ public class MainFrame extends JFrame
     for (int i = 0; i < clusterResults.length; i++) {
       DefaultMutableTreeNode node = new DefaultMutableTreeNode("Cluster " + (i + 1) + " (" + clusterResults[i].terms.size() + ")");
       for (int j = 0; j < clusterResults[i].terms.size(); j++)
-        node.add(new DefaultMutableTreeNode(runOptions.samples[Integer.valueOf(clusterResults[i].terms.get(j).toString()).intValue()].getName()));
+        node.add(new DefaultMutableTreeNode(sampleOf(clusterResults[i], j).getName()));
       treeRoot.add(node);
     }
   }
@@ -926,7 +926,7 @@ public class MainFrame extends JFrame
     Object name = nameComboBox.getSelectedItem();
     for (int i = 0; clusterResults != null && name != null && i < clusterResults.length; i++)
       for (int j = 0; j < clusterResults[i].terms.size(); j++)
-        if (runOptions.samples[Integer.valueOf(clusterResults[i].terms.get(j).toString()).intValue()].getName().equals(name)) {
+        if (sampleOf(clusterResults[i], j).getName().equals(name)) {
           chosen = new boolean[clusterResults.length];
           chosen[i] = true;
           refreshDisplay();
@@ -938,29 +938,27 @@ public class MainFrame extends JFrame
 
   final void penColorButtonPress(MouseEvent e)
   {
-    Color color = JColorChooser.showDialog(this, "Low colour", lowColor);
-    if (color != null) {
-      lowColor = color;
-      refreshDisplay();
-    }
+    lowColor = chooseColor("Low colour", lowColor);
+    refreshDisplay();
   }
 
   final void fillColorButtonPress(MouseEvent e)
   {
-    Color color = JColorChooser.showDialog(this, "High colour", highColor);
-    if (color != null) {
-      highColor = color;
-      refreshDisplay();
-    }
+    highColor = chooseColor("High colour", highColor);
+    refreshDisplay();
   }
 
   final void selectionColorButtonPress(MouseEvent e)
   {
-    Color color = JColorChooser.showDialog(this, "Selection colour", selectionColor);
-    if (color != null) {
-      selectionColor = color;
-      refreshDisplay();
-    }
+    selectionColor = chooseColor("Selection colour", selectionColor);
+    refreshDisplay();
+  }
+
+  // the colour picked in a chooser, or current when it is cancelled
+  private Color chooseColor(String title, Color current)
+  {
+    Color color = JColorChooser.showDialog(this, title, current);
+    return color == null ? current : color;
   }
 
   final void resetFormatToDefault(MouseEvent e)
@@ -1054,7 +1052,7 @@ public class MainFrame extends JFrame
       java.util.IdentityHashMap position = new java.util.IdentityHashMap();
       SampleData[] members = new SampleData[clusterResults[i].terms.size()];
       for (int j = 0; j < members.length; j++) {
-        members[j] = runOptions.samples[Integer.valueOf(clusterResults[i].terms.get(j).toString()).intValue()];
+        members[j] = sampleOf(clusterResults[i], j);
         position.put(members[j], Integer.valueOf(j));
       }
       members = imageSource.byMean(members);
@@ -1087,7 +1085,7 @@ public class MainFrame extends JFrame
     text.append('\n');
     for (int i = 0; i < clusterResults.length; i++) {
       for (int j = 0; j < clusterResults[i].terms.size(); j++) {
-        SampleData sample = runOptions.samples[Integer.valueOf(clusterResults[i].terms.get(j).toString()).intValue()];
+        SampleData sample = sampleOf(clusterResults[i], j);
         text.append(i + 1).append('\t').append(sample.getRowIndex()).append('\t').append(sample.toTabbedValues()).append('\n');
       }
     }
@@ -1143,13 +1141,19 @@ public class MainFrame extends JFrame
       clusterTree.expandRow(i);
   }
 
+  /** The sample that member j of cluster stands for. */
+  final SampleData sampleOf(ClusterResult cluster, int j)
+  {
+    return runOptions.samples[Integer.valueOf(cluster.terms.get(j).toString()).intValue()];
+  }
+
   // sortedIds follow the terms as row ids; a results file without them gets each sample's row index
   private ClusterResult withRowIds(ClusterResult cluster)
   {
     if (cluster.sortedIds.size() != cluster.terms.size()) {
       cluster.sortedIds = new ArrayList();
       for (int j = 0; j < cluster.terms.size(); j++)
-        cluster.sortedIds.add(Integer.valueOf(runOptions.samples[Integer.valueOf(cluster.terms.get(j).toString()).intValue()].getRowIndex()));
+        cluster.sortedIds.add(Integer.valueOf(sampleOf(cluster, j).getRowIndex()));
     }
     return cluster;
   }
@@ -1175,7 +1179,7 @@ public class MainFrame extends JFrame
       double key = order == 1 ? stats[0] : order == 2 ? -stats[0] : order == 3 ? stats[1] : order == 4 ? stats[4] : 0;
       if (order == 6)
         key = -java.util.Arrays.asList(inputOrder).indexOf(clusterResults[i]);
-      String name = order == 5 ? runOptions.samples[Integer.valueOf(clusterResults[i].terms.get(0).toString()).intValue()].getName() : "";
+      String name = order == 5 ? sampleOf(clusterResults[i], 0).getName() : "";
       keys[i] = new ClusterKey(key, name, clusterResults[i]);
     }
     java.util.Arrays.sort(keys);
@@ -1193,7 +1197,7 @@ public class MainFrame extends JFrame
     double max = -Double.MAX_VALUE;
     int count = 0;
     for (int j = 0; j < clusterResults[i].terms.size(); j++) {
-      float[] values = runOptions.samples[Integer.valueOf(clusterResults[i].terms.get(j).toString()).intValue()].getValues();
+      float[] values = sampleOf(clusterResults[i], j).getValues();
       for (int k = 0; k < values.length; k++) {
         sum += values[k];
         min = Math.min(min, values[k]);
@@ -1204,7 +1208,7 @@ public class MainFrame extends JFrame
     double mean = sum / count;
     double squares = 0;
     for (int j = 0; j < clusterResults[i].terms.size(); j++) {
-      float[] values = runOptions.samples[Integer.valueOf(clusterResults[i].terms.get(j).toString()).intValue()].getValues();
+      float[] values = sampleOf(clusterResults[i], j).getValues();
       for (int k = 0; k < values.length; k++)
         squares += (values[k] - mean) * (values[k] - mean);
     }
