@@ -164,7 +164,7 @@ public final class Run
 		return clusterer.getClusters();
 	}
 
-	// step 6: largest first, each member's row index in sortedIds; step 7: scores when labelled
+	// step 6: largest first, each member's row index in sortedIds; step 7: scores when labelled 1 to n
 	private ClusterResult[] finish(ClusterResult[] clusters, RunOptions options)
 	{
 		Arrays.sort(clusters);
@@ -175,9 +175,16 @@ public final class Run
 				clusters[i].sortedIds.add(Integer.valueOf(options.samples[Integer.valueOf(clusters[i].terms.get(j).toString()).intValue()].getRowIndex()));
 		}
 		scores = null;
+		java.util.BitSet labels = new java.util.BitSet();
 		for(int i = 0; i < options.samples.length; i++)
+		{
 			if(!options.samples[i].getName().matches("\\d+(,.*)?"))
 				return clusters;
+			labels.set(Integer.parseInt(options.samples[i].getName().split(",")[0]));
+		}
+		// the evaluator needs every class label from 1 to the highest
+		if(labels.get(0) || labels.nextClearBit(1) != labels.length())
+			return clusters;
 		ClusterDataset scored = new ClusterDataset();
 		scored.clusters = clusters;
 		new Clusterer(scored, options).computeScores(false);

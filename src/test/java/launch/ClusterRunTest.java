@@ -24,8 +24,13 @@ class ClusterRunTest
 	@TempDir
 	File dir;
 
-	/** Three well-separated groups of 40 rows named "group,geneN". */
 	RunOptions threeGroups() throws Exception
+	{
+		return threeGroups(10, 20, 30);
+	}
+
+	/** Three well-separated groups of 40 rows named "group,geneN" near the given means. */
+	RunOptions threeGroups(int... means) throws Exception
 	{
 		Random random = new Random(11);
 		StringBuilder text = new StringBuilder();
@@ -34,7 +39,7 @@ class ClusterRunTest
 			{
 				text.append(c).append(",gene").append(i);
 				for(int j = 0; j < 6; j++)
-					text.append('\t').append(c * 10 + 0.2 * random.nextGaussian());
+					text.append('\t').append(means[c - 1] + 0.2 * random.nextGaussian());
 				text.append('\n');
 			}
 		File file = new File(dir, "groups.txt");
@@ -89,6 +94,24 @@ class ClusterRunTest
 	}
 
 	@Test
+	void mapRunKeepsTheGroupsApart() throws Exception
+	{
+		// near 0, 5 and 11 like log2 data: the largest distance is small, about 27
+		RunOptions options = threeGroups(0, 5, 11);
+		Run run = new Run();
+		ClusterResult[] clusters = run.mapCluster(options, new JProgressBar(), 1000);
+		// about one map in fifteen leaves a group's outermost row apart as its own cluster
+		for(int i = 0; i < 2 && clusters.length != 3; i++)
+		{
+			assertPure(options, clusters, 120);
+			clusters = run.mapCluster(options, new JProgressBar(), 1000);
+		}
+		assertArrayEquals(new int[] {40, 40, 40}, sizes(clusters));
+		assertPure(options, clusters, 120);
+		assertArrayEquals(new double[] {1, 1, 1, 1, 1}, run.scores, 1e-9);
+	}
+
+	@Test
 	void reclusteringGivesKClustersForEachMethod() throws Exception
 	{
 		RunOptions options = threeGroups();
@@ -129,13 +152,17 @@ class ClusterRunTest
 		RunOptions options = threeGroups();
 		options.pcl = true;
 		options.filteredRows = new HashMap();
-		for(int i = 0; i < 80; i++)
+		options.filteredRows.put(0, 0);
+		for(int i = 40; i < 120; i++)
 			options.filteredRows.put(i, i);
-		ClusterResult[] clusters = new Run().cluster(options, new JProgressBar());
-		assertEquals(79, options.samples.length);
-		assertEquals(1, options.samples[0].getRowIndex());
+		Run run = new Run();
+		ClusterResult[] clusters = run.cluster(options, new JProgressBar());
+		assertEquals(80, options.samples.length);
+		assertEquals(40, options.samples[0].getRowIndex());
 		assertTrue(options.filteredRows.isEmpty());
-		assertPure(options, clusters, 79);
+		assertPure(options, clusters, 80);
+		// labels 2 and 3 alone don't run from 1, so the clusters show without scores
+		assertNull(run.scores);
 	}
 
 	@Test

@@ -114,9 +114,8 @@ public final class GradientClusterer
 
       for (int k = 0; k < coordinates.length; k++)
       {
-        // nextInt throws when maxDistance is below 1, for example when all samples coincide or
-        // there is only one sample. Coordinates are whole numbers in [0, maxDistance).
-        coordinates[k] = random.nextInt((int)maxDistance);
+        // Coordinates are random reals in [0, maxDistance), so no two points start on one spot.
+        coordinates[k] = random.nextFloat() * maxDistance;
       }
       clusters[j] = new FloatVector(coordinates);
     }
