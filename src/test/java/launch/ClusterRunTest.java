@@ -16,8 +16,11 @@ import javax.swing.JProgressBar;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import app.cluster.GradientClusterer;
+import app.cluster.model.Network;
 import cluster2.ClusterResult;
 import cluster2.SampleData;
+import som.SomTrainer;
 
 class ClusterRunTest
 {
@@ -109,6 +112,23 @@ class ClusterRunTest
 		assertArrayEquals(new int[] {40, 40, 40}, sizes(clusters));
 		assertPure(options, clusters, 120);
 		assertArrayEquals(new double[] {1, 1, 1, 1, 1}, run.scores, 1e-9);
+		// without a progress bar the map keeps three coordinates, four rows a sample
+		float[][] points = new GradientClusterer().fit(options.samples);
+		assertEquals(480, points.length);
+	}
+
+	@Test
+	void cartogramRunsTheSecondPassWhenNotFast() throws Exception
+	{
+		SomTrainer som = new SomTrainer(threeGroups());
+		som.run();
+		Object[] d = som.buildRenderData(1.0);
+		float[][] points = new Network((ArrayList[])d[0], (float[])d[1], (float[])d[1], (ArrayList[])d[0], false, true, 64, 64).solve();
+		// the fast pass leaves the third coordinate at 1; the second pass fills it
+		boolean filled = false;
+		for(float[] point : points)
+			filled |= point[2] != 1f;
+		assertTrue(filled);
 	}
 
 	@Test

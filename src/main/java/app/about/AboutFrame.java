@@ -70,10 +70,12 @@ public final class AboutFrame extends JFrame
     }
 
     /**
-     * Builds a new About window on the event dispatch thread. This instance itself is not shown.
+     * Builds a new About window on the event dispatch thread. This instance itself is not shown,
+     * so it is released here.
      */
     public final void launch(){
         EventQueue.invokeLater(new AboutDialogLauncher(this));
+        dispose();
     }
 
 }

@@ -19,14 +19,14 @@ public final class GradientClusterer
   private int dimensions = 3;
   private float totalDistance = 0.0F;
   private float learningRate = 0.3F;
-  private JProgressBar progressBar;
+  private JProgressBar progressBar = new JProgressBar();
   private int iterations = 100;
 
   public GradientClusterer(){}
  
   /**
    * The third argument is never read. This constructor sets two output dimensions, while the
-   * no-argument one keeps three and leaves the progress bar null, so fit would fail there.
+   * no-argument one keeps three and reports progress to an unshown bar.
    */
   public GradientClusterer(JProgressBar progressBar, int iterationCount, int reserved)
   {

@@ -68,7 +68,7 @@ public final class AnalysisTask implements Runnable {
         MainWindow.session.summaryValues[1] = MainWindow.session.runOptions.samples[0].getValues().length;
         MainWindow.session.summaryValues[2] = MainWindow.session.runOptions.maxValue;
         MainWindow.session.summaryValues[3] = MainWindow.session.runOptions.minValue;
-        MainWindow.rowsValue.setText(String.valueOf(MainWindow.session.runOptions.samples.length));
+        MainWindow.rowsValue.setText(String.valueOf(MainWindow.session.runOptions.samples.length - (MainWindow.session.runOptions.pcl ? 1 : 0)));
         MainWindow.columnsValue.setText(String.valueOf(MainWindow.session.runOptions.samples[0].getValues().length));
         MainWindow.maxValue.setText(String.valueOf(Math.abs(MainWindow.session.runOptions.maxValue) > 0 ? 
             MainWindow.valueFormat.format(MainWindow.session.runOptions.maxValue) : MainWindow.session.runOptions.maxValue));

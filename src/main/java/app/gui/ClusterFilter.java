@@ -2,6 +2,8 @@ package app.gui;
 
 import java.util.HashMap;
 
+import javax.swing.JOptionPane;
+
 import app.ui.MainFrame;
 
 public final class ClusterFilter
@@ -15,6 +17,22 @@ public final class ClusterFilter
      */
     public static void applyFilter(MainWindow window, MainFrame dataset)
     {
+        // A field is only parsed when its box is checked; a non-numeric entry is reported and
+        // leaves the last filter as it was.
+        float foldChangeLimit = 0;
+        float meanLimit = 0;
+        try
+        {
+            if(window.foldChangeCheckBox.isSelected())
+                foldChangeLimit = Float.valueOf(window.foldChangeField.getText());
+            if(window.meanCheckBox.isSelected())
+                meanLimit = Float.valueOf(window.meanField.getText());
+        }
+        catch(NumberFormatException ex)
+        {
+            JOptionPane.showMessageDialog(MainWindow.filterFrame, "Not a number: " + ex.getMessage(), "Filter", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         ClusterFilter.selected = new HashMap();
         float minAll = Float.MAX_VALUE;
         float maxAll = -Float.MAX_VALUE;
@@ -42,10 +60,9 @@ public final class ClusterFilter
                 foldChange = (float)Math.pow(2.0D, max - min);
             else
                 foldChange = max / min;
-            // A field is only parsed when its box is checked; a non-numeric entry throws
-            // NumberFormatException. NaN passes because a NaN comparison is never true.
-            if((!window.foldChangeCheckBox.isSelected() || !(foldChange < Float.valueOf(window.foldChangeField.getText()))) &&
-                    (!window.meanCheckBox.isSelected() || !(average < Float.valueOf(window.meanField.getText()))))
+            // NaN passes because a NaN comparison is never true.
+            if((!window.foldChangeCheckBox.isSelected() || !(foldChange < foldChangeLimit)) &&
+                    (!window.meanCheckBox.isSelected() || !(average < meanLimit)))
             {                
                 ClusterFilter.selected.put(i, i);
                 if(min < minAll)

@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.util.HashMap;
 
 import javax.swing.BorderFactory;
@@ -207,11 +208,10 @@ public final class MainWindow extends JFrame {
 			session.summaryValues[0] = (ClusterFilter.filtered ? session.runOptions.filteredRows.size()
 					: session.runOptions.samples.length) - (session.runOptions.pcl ? 1 : 0);
 			session.summaryValues[1] = session.runOptions.samples[0].getValues().length;
-			// Double.valueOf parses the label text. The labels hold DecimalFormat output, which
-			// follows the default locale. A locale with a comma decimal separator produces text
-			// like "3,14", which this call rejects with NumberFormatException.
-			session.summaryValues[2] = Double.valueOf(originalMaxValue.getText());
-			session.summaryValues[3] = Double.valueOf(originalMinValue.getText());
+			// The labels hold valueFormat output, which follows the default locale ("3,14" with a
+			// comma decimal separator), so the same format reads them back.
+			session.summaryValues[2] = valueFormat.parse(originalMaxValue.getText(), new ParsePosition(0)).doubleValue();
+			session.summaryValues[3] = valueFormat.parse(originalMinValue.getText(), new ParsePosition(0)).doubleValue();
 			// After committing, the original-data labels go back to the summary window's values,
 			// so the next filter pass starts from the loaded data rather than from the last
 			// accepted result.

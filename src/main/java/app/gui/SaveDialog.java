@@ -5,13 +5,13 @@ import java.awt.image.BufferedImage;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.util.StringTokenizer;
 
 import javax.imageio.ImageIO;
 import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import app.ui.MainFrame;
 
@@ -65,28 +65,21 @@ public final class SaveDialog extends JFrame
     }
     
     /**
-     * Forces a .png suffix by keeping only text before the first dot, so a dotted folder name is
-     * cut at the folder. Write errors are swallowed, and pngMode is reset even after a failure.
+     * Adds a .png suffix unless the name ends with it. A write error is reported, and pngMode is
+     * reset even after a failure.
      */
     static void savePng(String name)
     {
         try
         {
-            StringTokenizer nameParser = new StringTokenizer(name, ".");
-            if(nameParser.countTokens() > 1)
-            {
-                String first = nameParser.nextToken();
-                String second = nameParser.nextToken();
-                if(!second.equals("png"))
-                    name = first.concat(".png");
-            }
-            else
-            {
+            if(!name.endsWith(".png"))
                 name = name.concat(".png");
-            }
             ImageIO.write(SaveDialog.image, "png", new File(name));
         }
-        catch(IOException ex) {}
+        catch(IOException ex)
+        {
+            JOptionPane.showMessageDialog(SaveDialog.dataset, "Can't write " + name, "Save Error", JOptionPane.ERROR_MESSAGE);
+        }
         SaveDialog.pngMode = false;
     }
     

@@ -6,7 +6,8 @@ import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.StringTokenizer;
+
+import javax.swing.JOptionPane;
 
 final class SaveDialogActionListener implements ActionListener {
     private SaveDialog dialog;
@@ -35,27 +36,25 @@ final class SaveDialogActionListener implements ActionListener {
             {
                 try
                 {
-                    // Keeps only text before the first dot when the second token is not txt, so a
-                    // dotted folder name truncates the path.
-                    StringTokenizer nameParser = new StringTokenizer(name, ".");
-                    if(nameParser.countTokens() > 1)
-                    {
-                        String first = nameParser.nextToken();
-                        String second = nameParser.nextToken();
-                        if(!second.equals("txt"))
-                            name = first.concat(".txt");
-                    }
-                    else
-                    {
+                    // .txt is added unless the name ends with it, so dots elsewhere in the path
+                    // are left alone.
+                    if(!name.endsWith(".txt"))
                         name = name.concat(".txt");
-                    }
-                    // writeBytes keeps only the low byte of each char, so non-Latin-1 text is
-                    // altered. Write errors are swallowed and the dialog still closes.
+                    // The text is written in the default charset, which the results reader uses.
                     SaveDialog.writer = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(name)));
-                    SaveDialog.writer.writeBytes(data2);
-                    SaveDialog.writer.close();
+                    try
+                    {
+                        SaveDialog.writer.write(data2.getBytes());
+                    }
+                    finally
+                    {
+                        SaveDialog.writer.close();
+                    }
                 }
-                catch(IOException ex) {}
+                catch(IOException ex)
+                {
+                    JOptionPane.showMessageDialog(dialog, "Can't write " + name, "Save Error", JOptionPane.ERROR_MESSAGE);
+                }
                 if(SaveDialog.chooser != null)
                     SaveDialog.lastDirectory = SaveDialog.chooser.getCurrentDirectory();
             }

@@ -3,6 +3,7 @@ package app.ui;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -38,13 +39,14 @@ final class ClusterFileLoader implements Runnable {
     this.frame.runOptions = this.settings;
     this.frame.viewToggle.setSelected(false);
     this.frame.clearDisplay();
+    BufferedReader buff = null;
     try {
       this.frame.runOptions.columnNames = null;
       this.frame.runOptions.inputPath = this.file.toString();
       // The instance is not kept; only InputFrame's static readingRowValue and loader are used
       // below.
       new MainWindow();
-      BufferedReader buff = new BufferedReader(new FileReader(this.file));
+      buff = new BufferedReader(new FileReader(this.file));
       String x = new String();
       String[] data = null;
       ArrayList V = new ArrayList();
@@ -92,15 +94,15 @@ final class ClusterFileLoader implements Runnable {
             if (data[0].length() == header.length()) {
               data = header.split(",");
             }
-            // When the next line does not start with CLUST, its values from column 3 are parsed as
+            // When the next line does not start with CLUST, its values from column 2 are parsed as
             // integers, and the following line supplies the column names.
             if (!data[0].equals("CLUST")) {
               if (data.length < 2) {
                 data = header.split(" ");
               }
               this.frame.runOptions.headerValues = new int[data.length - 2];
-              for (int y=3; y<this.frame.runOptions.headerValues.length+2; y++) {
-                this.frame.runOptions.headerValues[y-3] = Integer.valueOf(data[y]).intValue();
+              for (int y=2; y<this.frame.runOptions.headerValues.length+2; y++) {
+                this.frame.runOptions.headerValues[y-2] = Integer.valueOf(data[y]).intValue();
               }
               header = buff.readLine();
             }
@@ -247,6 +249,11 @@ final class ClusterFileLoader implements Runnable {
       System.err.println("Error opening AutoSOME cluster results.");
       JOptionPane.showMessageDialog(this.owner,"Error opening AutoSOME cluster results.","Input Error",JOptionPane.ERROR_MESSAGE);
       MainWindow.loader.hideWindow();
+    } finally {
+      try {
+        if (buff != null)
+          buff.close();
+      } catch (IOException ex) {}
     }
   }
 }

@@ -889,7 +889,7 @@ public final class Network {
 			for (i = 0; i <= net.countX; i++) {
 				for (j = 1; j <= net.countZ; j++) {
 					for (k = 1; k <= net.countY; k++) {
-						int1 = (j > net.countZ / 2 ? (j - 1) - net.countX : (j - 1));
+						int1 = (j > net.countZ / 2 ? (j - 1) - net.countZ : (j - 1));
 						int2 = (k > net.countY / 2 ? (k - 1) - net.countY : (k - 1));
 						atemp2.put(1, j, k, net.densityGrids[j - 1].data[i][k - 1]);
 						btemp2.put(1, j, k, (float) (0.5
@@ -918,7 +918,7 @@ public final class Network {
 				net.realFft3d(ctemp2, cdata2, 1, net.countZ, net.countY, -1);
 				for (j = 1; j <= net.countZ; j++) {
 					for (k = 1; k <= net.countY; k++) {
-						net.densityGrids[j].data[i][k - 1] = ctemp2.get(1, j, k);
+						net.densityGrids[j - 1].data[i][k - 1] = ctemp2.get(1, j, k);
 					}
 				}
 			}
@@ -1005,7 +1005,7 @@ public final class Network {
 
 			diffuse(time + tau);
 
-			for (k = 0; k <= net.countZ; k++) {
+			nodes: for (k = 0; k <= net.countZ; k++) {
 				for (i = 0; i <= net.countX; i++) {
 					for (j = 0; j <= net.countY; j++) {
 						// RUNGE KUTTA METHOD
@@ -1130,8 +1130,8 @@ public final class Network {
 							return false;
 						}
 						// The corrected end point must lie within squared distance 0.001 of the
-						// predictor. Otherwise tau shrinks tenfold and fastUpdate stays false, so
-						// none of this step's end points are committed.
+						// predictor. Otherwise tau shrinks tenfold and the whole step starts over:
+						// fastUpdate stays false, so none of its end points are committed.
 						if (((indX - net.endX[k].data[i][j]) * (indX - net.endX[k].data[i][j])
 								+ (indY - net.endY[k].data[i][j]) * (indY - net.endY[k].data[i][j])
 								+ (indZ - net.endZ[k].data[i][j]) * (indZ - net.endZ[k].data[i][j])) > 0.001) {
@@ -1143,7 +1143,7 @@ public final class Network {
 							}
 							tau /= 10.0f;
 							fastUpdate = false;
-							break;
+							break nodes;
 						}
 					}
 				}
@@ -1290,7 +1290,7 @@ public final class Network {
 	}
 
 	/**
-	 * The later assignments win, so fastMode ends true and onePass ends false.
+	 * fastMode follows the argument, and onePass ends false, so solve may run a second pass.
 	 */
 	public Network(ArrayList[] sampleSets, float[] measurements, float[] nextValues, ArrayList[] nextSamples, boolean fastMode, boolean firstRun,
 			int resolution, int resolution2) {
@@ -1304,7 +1304,7 @@ public final class Network {
 		this.measurements = measurements;
 		this.nextValues = nextValues;
 		this.nextSamples = nextSamples;
-		this.fastMode = true;
+		this.fastMode = fastMode;
 		this.onePass = false;
 		this.resolution = resolution;
 		this.resolution2 = resolution2;
