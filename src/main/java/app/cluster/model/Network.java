@@ -918,7 +918,7 @@ public final class Network {
 				net.realFft3d(ctemp2, cdata2, 1, net.countZ, net.countY, -1);
 				for (j = 1; j <= net.countZ; j++) {
 					for (k = 1; k <= net.countY; k++) {
-						net.densityGrids[j - 1].data[i][k - 1] = ctemp2.get(1, j, k);
+						net.densityGrids[j].data[i][k - 1] = ctemp2.get(1, j, k);
 					}
 				}
 			}
