@@ -71,8 +71,7 @@ public final class ClusterDataset
     for (int columnIdx = 0; columnIdx < this.columnSums.length; columnIdx++) {
       for (int rowIdx = 0; rowIdx < this.assignments.length; rowIdx++) {
         if (this.assignments[rowIdx][columnIdx] <= 0.0D) continue;
-        // Values are cast to int, so a fractional weight like 0.7 adds 0.
-        this.columnSums[columnIdx] += (int)this.assignments[rowIdx][columnIdx];
+        this.columnSums[columnIdx] += this.assignments[rowIdx][columnIdx];
       }
     }
   }

@@ -166,7 +166,7 @@ public final class ClusterEvaluator
     }
     // Standard ARI: (index minus expected) over (mean of maxima minus expected); division by zero
     // if denominators vanish.
-    ariCurrent = (classAreas - clusterPairs * classPairs * pairTotal) / (0.5D * (clusterPairs + classPairs) - clusterPairs * classPairs * pairTotal);
+    ariCurrent = (classAreas - (double) clusterPairs * classPairs * pairTotal) / (0.5D * (clusterPairs + classPairs) - (double) clusterPairs * classPairs * pairTotal);
 
     return ariCurrent;
   }

@@ -44,6 +44,7 @@ public final class Clusterer
      */
     public Clusterer(ClusterDataset input, boolean[] flags, RunOptions config)
     {
+        this.settings = input;
         fixedFlags = flags;
         useFixed = true;
         edges = input.matrix;
@@ -94,8 +95,7 @@ public final class Clusterer
             }
             int current = start;
             queue.add(Integer.valueOf(current));
-            // Fills queue with start plus every node reached through qualifying edges; a node
-            // reachable by two paths is queued twice.
+            // Fills queue with start plus every node reached through qualifying edges, each once.
             collectConnected(current, -1);
             
             rows = new ArrayList();
@@ -137,7 +137,6 @@ public final class Clusterer
                         groupedNames.add(neighbors[index].get(j).toString());
                     }
                 }
-                // Marked after use, so duplicates in the queue still add their rows again.
                 visited[index] = true;
             }
             
@@ -179,13 +178,13 @@ public final class Clusterer
     }
     
     // Follows every edge of nodeId (except the one back to exclude) whose weight is within
-    // the threshold or that is fixed, queueing the reached nodes and marking the edges used.
+    // the threshold or that is fixed, queueing the reached nodes not queued yet and marking the
+    // edges used.
     private boolean collectConnected(int nodeId, int exclude)
     {
         for(int j = 0; j < edges.length; j++)
         {
-            // Skips the edge leading straight back to the caller; longer cycles are not guarded
-            // and recurse again.
+            // Skips the edge leading straight back to the caller; a cycle ends at a queued node.
             if((((int) edges[j][0] == nodeId) && ((int) edges[j][1] == exclude)) ||
                 ((((int) edges[j][1] == nodeId) && ((int) edges[j][0] == exclude))))
                 continue;
@@ -196,16 +195,22 @@ public final class Clusterer
             if(((int) edges[j][0] == nodeId) && ((edges[j][2] <= (threshold * maxWeight)) ||
                 (useFixed && fixedFlags[j])))
             {
-                queue.add(Integer.valueOf((int)edges[j][1]));
                 edgeUsed[j] = true;
-                collectConnected((int) edges[j][1], nodeId);
+                if(!queue.contains(Integer.valueOf((int)edges[j][1])))
+                {
+                    queue.add(Integer.valueOf((int)edges[j][1]));
+                    collectConnected((int) edges[j][1], nodeId);
+                }
             }
             if(((int) edges[j][1] == nodeId) && ((edges[j][2] <= (threshold * maxWeight)) ||
                 (useFixed && fixedFlags[j])))
             {
-                queue.add(Integer.valueOf((int)edges[j][0]));
                 edgeUsed[j] = true;
-                collectConnected((int) edges[j][0], nodeId);
+                if(!queue.contains(Integer.valueOf((int)edges[j][0])))
+                {
+                    queue.add(Integer.valueOf((int)edges[j][0]));
+                    collectConnected((int) edges[j][0], nodeId);
+                }
             }
         }
         return false;

@@ -29,7 +29,7 @@ final class VarianceEntry
     for (int j = 0; j < numArray.length; j++) {
       variance = (float)(variance + Math.pow(numArray[j] - average, 2.0D));
     }
-    // A single value divides 0 by 0, giving NaN, which makes comparisons inconsistent.
+    // A single value divides 0 by 0, giving NaN; compareTo orders NaN consistently.
     variance /= (numArray.length - 1);
     return variance;
   }
@@ -38,9 +38,7 @@ final class VarianceEntry
   public final int compareTo(Object other)
   {
     float[] otherValues = ((VarianceEntry)other).values;
-    // NaN on either side falls through to 1, so NaN variances break the sort's ordering contract.
-    if (computeVariance(this.values) > computeVariance(otherValues)) return -1;
-    if (computeVariance(this.values) == computeVariance(otherValues)) return 0;
-    return 1;
+    // Float.compare puts NaN above every number, so NaN variances sort first and consistently.
+    return Float.compare(computeVariance(otherValues), computeVariance(this.values));
   }
 }

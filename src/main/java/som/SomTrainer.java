@@ -375,16 +375,17 @@ public final class SomTrainer implements Runnable
 						/*
 						 * This will just keep our distances nicely in a 0,1(source node) or 2 range.
 						 */
-						tRow = ((l<j)?(0):((l==j)?(1):(2)));
-						// Maps each neighbour's offset to a 0..2 slot: column offset gives the row
-						// slot and row offset gives the column slot, with 1 meaning the same line.
-						tCol = ((k<i)?(0):((k==i)?(1):(2)));
+						tCol = ((l<j)?(0):((l==j)?(1):(2)));
+						// Maps each neighbour's offset to a 0..2 slot: row offset gives the row
+						// slot and column offset the column slot, as buildRenderData reads them,
+						// with 1 meaning the same line.
+						tRow = ((k<i)?(0):((k==i)?(1):(2)));
 						/* Right-hand neighbor on the same row */
 						if (l-1 == j && k == i)
 						{
 							// This branch reassigns only a neighbour that already has slot 2, so
 							// it changes nothing.
-							tRow = 2;
+							tCol = 2;
 						}
 
 						// Distance between node and current neighbor

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +39,46 @@ class ScoresTest
 		assertEquals(0.833333, data.recallSum, 1e-6);
 		assertEquals(0.479139, data.nmiSum, 1e-6);
 		assertEquals(1.2 / 3.7, data.ariSum, 1e-9);
+
+		// classes of 500 and clusters of 600 and 400 over 1000 rows: the pair counts' product
+		// passes the int range; ARI from the contingency table {{500, 100}, {0, 400}}
+		options.samples = new SampleData[1000];
+		Integer[] first = new Integer[600];
+		Integer[] second = new Integer[400];
+		for(int i = 0; i < 1000; i++)
+		{
+			options.samples[i] = new SampleData(new float[] {i}, (i < 500 ? 1 : 2) + ",gene" + i);
+			if(i < 600)
+				first[i] = i;
+			else
+				second[i - 600] = i;
+		}
+		data.clusters = new ClusterResult[] {cluster(first), cluster(second)};
+		new Clusterer(data, options).computeScores(false);
+		assertEquals(0.6396537212937358, data.ariSum, 1e-9);
+	}
+
+	@Test
+	void aCycleOfFixedEdgesGivesOneClusterWithEachItemOnce()
+	{
+		RunOptions options = new RunOptions();
+		options.samples = new SampleData[3];
+		FloatVector[] vectors = new FloatVector[3];
+		ArrayList[] groups = new ArrayList[3];
+		for(int i = 0; i < 3; i++)
+		{
+			options.samples[i] = new SampleData(new float[] {i}, (i < 2 ? 1 : 2) + ",gene" + i);
+			vectors[i] = new FloatVector(new double[] {i});
+			groups[i] = new ArrayList(Arrays.asList(i));
+		}
+		ClusterDataset data = new ClusterDataset(vectors, new double[][] {{0, 1, 1}, {1, 2, 1}, {2, 0, 1}}, groups, null, 0, 3);
+		Clusterer clusterer = new Clusterer(data, new boolean[] {true, true, true}, options);
+		clusterer.buildClusters(true);
+		assertEquals(1, clusterer.getClusters().length);
+		assertEquals(List.of("0", "1", "2"), clusterer.getClusters()[0].terms);
+		// one cluster over classes {0,1} {2}: one pair agrees, as many as chance gives
+		clusterer.computeScores(false);
+		assertEquals(0, data.ariSum, 1e-9);
 	}
 
 	@Test

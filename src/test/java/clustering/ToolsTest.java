@@ -70,6 +70,11 @@ class ToolsTest
 		String[] lines = output(() -> agglomerative.main(new String[] {path, "3"})).trim().split("\n");
 		assertEquals("120 3", lines[0]);
 		assertEquals("1.0 1.0 1.0 1.0", lines[1]);
+
+		// complete linkage joins 11-12, 3-5, 24-26, then 16 to 11-12; 3-5 joins them at 13, not 15
+		String chain = write("chain.txt", "1\t3\n2\t24\n1\t5\n1\t16\n2\t26\n1\t12\n1\t11\n").getPath();
+		lines = output(() -> agglomerative.main(new String[] {chain, "2"})).trim().split("\n");
+		assertTrue(lines[1].startsWith("1.0 1.0 1.0 "), lines[1]);
 	}
 
 	@Test

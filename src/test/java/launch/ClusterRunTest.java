@@ -120,10 +120,23 @@ class ClusterRunTest
 	@Test
 	void cartogramRunsTheSecondPassWhenNotFast() throws Exception
 	{
-		SomTrainer som = new SomTrainer(threeGroups());
-		som.run();
-		Object[] d = som.buildRenderData(1.0);
-		float[][] points = new Network((ArrayList[])d[0], (float[])d[1], (float[])d[1], (ArrayList[])d[0], false, true, 64, 64).solve();
+		RunOptions options = threeGroups();
+		float[][] points = null;
+		// as in a run, a map whose nodes leave the grid is followed by another
+		for(int tries = 0; points == null && tries < 3; tries++)
+		{
+			SomTrainer som = new SomTrainer(options);
+			som.run();
+			Object[] d = som.buildRenderData(1.0);
+			try
+			{
+				points = new Network((ArrayList[])d[0], (float[])d[1], (float[])d[1], (ArrayList[])d[0], false, true, 64, 64).solve();
+			}
+			catch(ArrayIndexOutOfBoundsException ex)
+			{
+				continue;
+			}
+		}
 		// the fast pass leaves the third coordinate at 1; the second pass fills it
 		boolean filled = false;
 		for(float[] point : points)

@@ -341,14 +341,14 @@ public class agglomerative {
 
                 // Distances between clusters that are not the merged one are copied unchanged into
                 // both triangles.
-                if( m != row ){
+                if( m != row && mm != row ){
                     next[m_a][m_b] = current[m][mm];
                     next[m_b][m_a] = current[m][mm];                
                 }
-                else if( m == row ){
+                else {
 
-                    // Only the merged cluster's distances are recomputed, and for it only
-                    // next[m_a][m_b] is written.
+                    // Only the merged cluster's distances, to clusters before and after it, are
+                    // recomputed, and for it only next[m_a][m_b] is written.
                     ClusterResult a = (ClusterResult) levels[level].get( m_a );
                     ClusterResult b = (ClusterResult) levels[level].get( m_b );
 

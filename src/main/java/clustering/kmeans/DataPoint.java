@@ -31,16 +31,14 @@ final class DataPoint {
   }
 
   /**
-   * Overwrites the cached distance, so getDistance afterwards reflects the last centroid tested,
-   * not the owning one.
+   * Leaves the cached distance alone, so getDistance keeps the one to the owning centroid.
    */
   public final double distanceTo(Centroid c) {
     double distance = 0.0;
     for (int i = 0; i < theCoords.length; i++) {
       distance += Math.pow(theCoords[i] - c.getCoord(i), 2.0);
     }
-    theDistance = Math.sqrt(distance);
-    return theDistance;
+    return Math.sqrt(distance);
   }
 
   public final double getCoord(int index) {

@@ -216,8 +216,11 @@ public class runKMeans {
 				 
 				 data2.add(vector);
 			  }
+			  reader.close();
 	  
 		  } catch (IOException e) {
+			  System.err.println("Can't read " + str + ": " + e.getMessage());
+			  System.exit(1);
 		  }
 	  } else {
 		  

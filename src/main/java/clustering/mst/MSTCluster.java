@@ -90,9 +90,8 @@ public class MSTCluster {
             p++;
         }
 
-        // The last block may hold fewer than four points; its unused rows stay at 0 and pull the
-        // bounding box toward the origin.
-        pointsMeans[quadIndex] = center(quadSet);
+        // The last block may hold fewer than four points; only its filled rows make its centre.
+        pointsMeans[quadIndex] = center(Arrays.copyOf(quadSet, points.length - quadIndex * meanCount));
 
         //convert the list of merged bin id pairs to an array
         int[][] aMergedBinIds = new int[mergedBinIds.size()][2];
@@ -382,9 +381,9 @@ public class MSTCluster {
 
     private void runSamples(FloatVector[] verts) {
 
-        double maxX = 0.0;
-        double maxY = 0.0;
-        double maxZ = 0.0;
+        double maxX = -Double.MAX_VALUE;
+        double maxY = -Double.MAX_VALUE;
+        double maxZ = -Double.MAX_VALUE;
         double avgZ = 0.0;
         double minX = Double.MAX_VALUE;
         double minY = Double.MAX_VALUE;

@@ -54,10 +54,10 @@ public final class SampleWorker implements Runnable {
 
                 //position in the space is a gaussian distribution
                 if (owner.useGaussian) {
-                    // vals always has length 3, so the full x and y extents are always used as the
-                    // Gaussian spread and sd_x, sd_z are unused here.
-                    vals[0] = random.nextGaussian() * (vals.length < 1000 ? (maxX - minX) : sd_x);
-                    vals[1] = random.nextGaussian() * (vals.length < 1000 ? (maxY - minY) : sd_z);
+                    // A sample of fewer than 1000 points spreads over the full x and y extents; a
+                    // full sample uses the density-based spreads sd_x and sd_z.
+                    vals[0] = random.nextGaussian() * (verts.length < 1000 ? (maxX - minX) : sd_x);
+                    vals[1] = random.nextGaussian() * (verts.length < 1000 ? (maxY - minY) : sd_z);
                     vals[2] = 0.0;
                 } else {
                     vals[0] = random.nextDouble() * (maxX - minX);

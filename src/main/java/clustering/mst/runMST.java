@@ -29,7 +29,7 @@ public class runMST {
         //read in a text file of format: id \t x \t y
         ArrayList rows = new ArrayList();
 
-        // Read errors are ignored, so a missing file yields an empty point set.
+        // A read error is reported and ends the program.
         try {
             BufferedReader in = new BufferedReader(new FileReader(fileName));
             String line = new String();
@@ -39,8 +39,10 @@ public class runMST {
                     rows.add(line);
                 }
             }
+            in.close();
         } catch (IOException ioe) {
-
+            System.err.println("Can't read " + fileName + ": " + ioe.getMessage());
+            System.exit(1);
         }
 
         //set the points in the data set

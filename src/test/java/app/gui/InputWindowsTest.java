@@ -224,7 +224,7 @@ class InputWindowsTest
 		await(saved::exists);
 		EventQueue.invokeLater(open::doClick);
 		choose("Open", saved);
-		await(() -> frame.clusterResults != null && frame.runOptions.inputPath.equals(saved.toString()));
+		await(() -> frame.clusterResults != null && saved.toString().equals(frame.runOptions.inputPath));
 		assertEquals(first, members(frame));
 	}
 }
