@@ -128,8 +128,8 @@ public final class MainWindow extends JFrame {
 		// Accept stays disabled after a data refresh until another filter pass enables it, so
 		// stale filter results can't be committed against new data.
 		acceptButton.setEnabled(false);
-		// Only the rows == null case is guarded. A non-null but empty rows array would throw at
-		// rows[0], so callers must pass a dataset with at least one row.
+		// Only the samples == null case is guarded. A non-null but empty samples array would throw
+		// at samples[0], so callers must pass a dataset with at least one row.
 		if (session.runOptions.samples != null) {
 			filteredRowsValue.setText(String.valueOf(session.runOptions.samples.length));
 			filteredColumnsValue.setText(String.valueOf(session.runOptions.samples[0]
@@ -232,7 +232,7 @@ public final class MainWindow extends JFrame {
 	static void fileChooserActionPerformed(MainWindow window, ActionEvent event) {
 		if (event.getActionCommand().equals("ApproveSelection")) {
 			// A new loading controller thread starts before the file is read, and loader is
-			// reassigned so that finish() below reaches this controller and not the one made by
+			// reassigned so that hideWindow() below reaches this controller and not the one made by
 			// the no-argument constructor.
 			window.worker = new Thread(loader = new WindowController(window, window));
 			window.worker.start();
@@ -240,7 +240,7 @@ public final class MainWindow extends JFrame {
 			lastDirectory = window.fileChooser.getCurrentDirectory();
 			session.selectedFile = window.fileChooser.getSelectedFile();
 			// There are three paths. Replace mode reads the file here on the calling thread.
-			// Normal mode hands loading to an InputLoader thread. Directory mode only records the
+			// Normal mode hands loading to an AnalysisTask thread. Directory mode only records the
 			// path and always resets directoryMode afterwards.
 			if (session.replaceData) {
 				session.runOptions = new RunOptions();
@@ -361,9 +361,8 @@ public final class MainWindow extends JFrame {
 		loadingPanel = new JPanel();
 		loadingBar = new JProgressBar();
 		loadingLabel = new JLabel();
-		// readingRowLabel is static and only reached through this. Every window instance shares
-		// one label.
-		this.readingRowLabel = new JLabel();
+		// readingRowLabel is static, so every window instance shares one label.
+		readingRowLabel = new JLabel();
 		readingRowValue = new JLabel();
 		fileChooser = new JFileChooser();
 		// session must be set before construction; a null session fails here. The chooser accepts
@@ -480,9 +479,8 @@ public final class MainWindow extends JFrame {
 		questionPanel.setLayout(new java.awt.GridBagLayout());
 
 		noButton.setText("No");
-		// Each button routes through its own adapter class. The adapter names don't follow the
-		// buttons they serve, so follow the constructor argument rather than the name.
-		noButton.addMouseListener(new LabelMouseAdapter(this));
+		// Each button routes through its own adapter class.
+		noButton.addMouseListener(new NoButtonMouseAdapter(this));
 
 		GridBagConstraints gridBagConstraints8 = new GridBagConstraints();
 		gridBagConstraints8.gridx = 1;
@@ -492,7 +490,7 @@ public final class MainWindow extends JFrame {
 		questionPanel.add(noButton, gridBagConstraints8);
 
 		yesButton.setText("Yes");
-		yesButton.addMouseListener(new ListMouseAdapter(this));
+		yesButton.addMouseListener(new YesButtonMouseAdapter(this));
 
 		GridBagConstraints gridBagConstraints9 = new GridBagConstraints();
 		gridBagConstraints9.gridx = 0;
@@ -628,7 +626,7 @@ public final class MainWindow extends JFrame {
 		buttonPanel.setLayout(new java.awt.GridBagLayout());
 
 		cancelButton.setText("Cancel");
-		cancelButton.addMouseListener(new ImageMouseAdapter(this));
+		cancelButton.addMouseListener(new CancelButtonMouseAdapter(this));
 
 		GridBagConstraints gridBagConstraints16 = new GridBagConstraints();
 		gridBagConstraints16.gridx = 1;
@@ -641,7 +639,7 @@ public final class MainWindow extends JFrame {
 		// Accept starts disabled. acceptButtonClicked checks isEnabled, so Accept stays inert
 		// until something re-enables it, after which clicks commit.
 		acceptButton.setEnabled(false);
-		acceptButton.addMouseListener(new PanelMouseAdapter(this));
+		acceptButton.addMouseListener(new AcceptButtonMouseAdapter(this));
 
 		GridBagConstraints gridBagConstraints17 = new GridBagConstraints();
 		gridBagConstraints17.gridx = 0;
@@ -745,7 +743,7 @@ public final class MainWindow extends JFrame {
 		applyPanel.setLayout(new java.awt.GridBagLayout());
 
 		applyButton.setText("Apply");
-		applyButton.addMouseListener(new TableMouseAdapter(this));
+		applyButton.addMouseListener(new ApplyButtonMouseAdapter(this));
 
 		GridBagConstraints gridBagConstraints26 = new GridBagConstraints();
 		gridBagConstraints26.gridx = 0;
@@ -1065,7 +1063,7 @@ public final class MainWindow extends JFrame {
 		// The default start folder is a fixed Windows drive path. It is overridden below once a
 		// directory has been remembered.
 		fileChooser.setCurrentDirectory(new File("C:\\"));
-		fileChooser.addActionListener(new MainActionListener(this));
+		fileChooser.addActionListener(new FileChooserActionListener(this));
 
 		formatPanel
 				.setBorder(javax.swing.BorderFactory
@@ -1082,12 +1080,12 @@ public final class MainWindow extends JFrame {
 		pclCheckBox.setFont(new java.awt.Font("Tahoma", 1, 11));
 		pclCheckBox.setForeground(new java.awt.Color(0, 153, 0));
 		pclCheckBox.setText("PCL (Pre-CLuster) File");
-		pclCheckBox.addActionListener(new SecondaryActionListener(MainWindow.this));
+		pclCheckBox.addActionListener(new PclCheckBoxActionListener(this));
 
 		gdsCheckBox.setFont(new java.awt.Font("Tahoma", 1, 11));
 		gdsCheckBox.setForeground(new java.awt.Color(180, 0, 0));
 		gdsCheckBox.setText("Gene Expression Omnibus Series Matrix File");
-		gdsCheckBox.addActionListener(new OptionActionListener(MainWindow.this));
+		gdsCheckBox.addActionListener(new GdsCheckBoxActionListener(this));
 
 		GroupLayout layout5 = new GroupLayout(formatPanel);
 		formatPanel.setLayout(layout5);

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards actions to MainWindow.pclCheckBoxActionPerformed with the owning window.
  */
-final class SecondaryActionListener implements ActionListener {
+final class PclCheckBoxActionListener implements ActionListener {
     private MainWindow frame;
     
-    SecondaryActionListener(MainWindow window)
+    PclCheckBoxActionListener(MainWindow window)
     {
         frame = window;
     }

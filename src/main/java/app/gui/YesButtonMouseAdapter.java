@@ -6,11 +6,11 @@ import java.awt.event.MouseEvent;
 /**
  * Forwards mouse presses to MainWindow.yesButtonClicked with the owning window.
  */
-final class ListMouseAdapter extends MouseAdapter
+final class YesButtonMouseAdapter extends MouseAdapter
 {
    private MainWindow frame;
    
-    ListMouseAdapter(MainWindow window)
+    YesButtonMouseAdapter(MainWindow window)
     {
         frame = window;
     }

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards actions to MainWindow.gdsCheckBoxActionPerformed with the owning window.
  */
-final class OptionActionListener implements ActionListener {
+final class GdsCheckBoxActionListener implements ActionListener {
     private MainWindow frame;
     
-    OptionActionListener(MainWindow window)
+    GdsCheckBoxActionListener(MainWindow window)
     {
         frame = window;
     }

@@ -4,13 +4,13 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards mouse presses to MainWindow.noButtonClicked with the owning window.
+ * Forwards mouse presses to MainWindow.acceptButtonClicked with the owning window.
  */
-final class LabelMouseAdapter extends MouseAdapter
+final class AcceptButtonMouseAdapter extends MouseAdapter
 {
     private MainWindow frame;
     
-    LabelMouseAdapter(MainWindow window)
+    AcceptButtonMouseAdapter(MainWindow window)
     {
         frame = window;
     }
@@ -18,6 +18,6 @@ final class LabelMouseAdapter extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent event)
     {
-        MainWindow.noButtonClicked(frame, event);
+        MainWindow.acceptButtonClicked(frame, event);
     }
 }

@@ -4,12 +4,13 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards mouse presses to MainWindow.applyButtonClicked with the owning window.
+ * Forwards mouse presses to MainWindow.noButtonClicked with the owning window.
  */
-final class TableMouseAdapter extends MouseAdapter {
+final class NoButtonMouseAdapter extends MouseAdapter
+{
     private MainWindow frame;
     
-    TableMouseAdapter(MainWindow window)
+    NoButtonMouseAdapter(MainWindow window)
     {
         frame = window;
     }
@@ -17,6 +18,6 @@ final class TableMouseAdapter extends MouseAdapter {
     @Override
     public final void mousePressed(MouseEvent event)
     {
-        MainWindow.applyButtonClicked(frame, event);
+        MainWindow.noButtonClicked(frame, event);
     }
 }

@@ -4,13 +4,12 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards mouse presses to MainWindow.cancelButtonClicked with the owning window.
+ * Forwards mouse presses to MainWindow.applyButtonClicked with the owning window.
  */
-final class ImageMouseAdapter extends MouseAdapter 
-{
+final class ApplyButtonMouseAdapter extends MouseAdapter {
     private MainWindow frame;
     
-    ImageMouseAdapter(MainWindow window)
+    ApplyButtonMouseAdapter(MainWindow window)
     {
         frame = window;
     }
@@ -18,6 +17,6 @@ final class ImageMouseAdapter extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent event)
     {
-        MainWindow.cancelButtonClicked(frame, event);
+        MainWindow.applyButtonClicked(frame, event);
     }
 }

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards main-window actions to MainWindow.fileChooserActionPerformed with the owning window.
+ * Forwards the file chooser's actions to MainWindow.fileChooserActionPerformed with the owning window.
  */
-final class MainActionListener implements ActionListener {
+final class FileChooserActionListener implements ActionListener {
     private MainWindow frame;
                                
-    MainActionListener(MainWindow window)
+    FileChooserActionListener(MainWindow window)
     {
         frame = window;
     }

@@ -4,13 +4,13 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards mouse presses to MainWindow.acceptButtonClicked with the owning window.
+ * Forwards mouse presses to MainWindow.cancelButtonClicked with the owning window.
  */
-final class PanelMouseAdapter extends MouseAdapter
+final class CancelButtonMouseAdapter extends MouseAdapter 
 {
     private MainWindow frame;
     
-    PanelMouseAdapter(MainWindow window)
+    CancelButtonMouseAdapter(MainWindow window)
     {
         frame = window;
     }
@@ -18,6 +18,6 @@ final class PanelMouseAdapter extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent event)
     {
-        MainWindow.acceptButtonClicked(frame, event);
+        MainWindow.cancelButtonClicked(frame, event);
     }
 }
