@@ -141,7 +141,7 @@ public class MainFrame extends JFrame
     JMenuBar menuBar = new JMenuBar();
     JMenu fileMenu = new JMenu("File");
     fileMenu.add(menuItem("Open Input", new EditInputParametersListener(this)));
-    fileMenu.add(menuItem("Open Results", new ActionHandler2(this)));
+    fileMenu.add(menuItem("Open Results", new OpenResultsListener(this)));
     fileMenu.add(menuItem("Save Tree as JPG", new SaveTreeAsJPGListener(this)));
     fileMenu.add(menuItem("Clear", new ClearActionListener(this)));
     fileMenu.add(menuItem("Exit", new ExitAppListener(this)));
@@ -173,7 +173,7 @@ public class MainFrame extends JFrame
     viewSelector.addTab("Input", inputTab());
     viewSelector.addTab("Clusters", clustersTab());
     viewSelector.addTab("Tree", treeTab());
-    viewSelector.addChangeListener(new ChangeHandler(this));
+    viewSelector.addChangeListener(new ViewChangeHandler(this));
 
     getContentPane().setLayout(new BorderLayout());
     getContentPane().add(toolBar, BorderLayout.NORTH);
@@ -199,7 +199,7 @@ public class MainFrame extends JFrame
     JPanel pathPanel = new JPanel(new BorderLayout());
     pathField = new JTextField(System.getProperty("user.home"));
     lastPath = pathField.getText();
-    pathField.addFocusListener(new FocusLossAdapter(this));
+    pathField.addFocusListener(new PathFocusLossAdapter(this));
     pathField.addActionListener(new BlankActionListener(this));
     pathPanel.add(pathField, BorderLayout.CENTER);
     folderButton = new JButton("...");
@@ -207,7 +207,7 @@ public class MainFrame extends JFrame
     pathPanel.add(folderButton, BorderLayout.EAST);
     files.add(pathPanel);
     JButton replaceButton = new JButton("Replace Data");
-    replaceButton.addMouseListener(new ListPressAdapter(this));
+    replaceButton.addMouseListener(new ReplaceDataPressAdapter(this));
     files.add(replaceButton);
     log2CheckBox = new JCheckBox("Log2 transform the input");
     log2CheckBox.addActionListener(new DormantActionListener(this));
@@ -279,7 +279,7 @@ public class MainFrame extends JFrame
     row1.add(new JLabel("Scale"));
     scaleSlider = new JSlider(10, 200, 100);
     scaleSlider.addChangeListener(new ChangeScaleListener(this));
-    scaleSlider.addMouseListener(new ReleaseAdapter(this));
+    scaleSlider.addMouseListener(new ScaleReleaseAdapter(this));
     row1.add(scaleSlider);
     scaleField = new JTextField("1.0", 4);
     scaleField.addActionListener(new NoOpActionListener(this));
@@ -330,7 +330,7 @@ public class MainFrame extends JFrame
     row3.add(button("Save Image", new SaveExpressionLabelListener(this)));
     row3.add(button("Save Image As", new SaveExpressionLabelAsListener(this)));
     row3.add(button("Purge", new PurgeReleaseListener(this)));
-    row3.add(button("Clear", new MousePressAdapter(this)));
+    row3.add(button("Clear", new ClearPressAdapter(this)));
     row3.add(button("Tree", new ShowClusterTreeMapListener(this)));
     controls.add(row3);
 
@@ -510,7 +510,7 @@ public class MainFrame extends JFrame
     MainWindow.showMainWindow(this);
   }
 
-  final void handleAction(ActionEvent e)
+  final void openResults(ActionEvent e)
   {
     File file = chooseFile(false);
     if (file != null)
@@ -655,7 +655,7 @@ public class MainFrame extends JFrame
     MainWindow.showMainWindow(this);
   }
 
-  final void openFile(FocusEvent e)
+  final void checkPathField(FocusEvent e)
   {
     if (new File(pathField.getText()).isDirectory()) {
       lastPath = pathField.getText();
@@ -665,7 +665,7 @@ public class MainFrame extends JFrame
     }
   }
 
-  final void handleListPress(MouseEvent e)
+  final void handleReplacePress(MouseEvent e)
   {
     replaceData = true;
     directoryMode = false;
@@ -879,7 +879,7 @@ public class MainFrame extends JFrame
     viewSelector.setSelectedIndex((viewSelector.getSelectedIndex() + 1) % viewSelector.getTabCount());
   }
 
-  final void handleStateChange(ChangeEvent e)
+  final void handleViewChange(ChangeEvent e)
   {
     refreshDisplay();
   }
@@ -905,7 +905,7 @@ public class MainFrame extends JFrame
     scaleField.setText(String.valueOf(Math.round(ViewScale.scale * 100) / 100.0));
   }
 
-  final void handleMouseRelease(MouseEvent e)
+  final void handleScaleRelease(MouseEvent e)
   {
     refreshDisplay();
   }

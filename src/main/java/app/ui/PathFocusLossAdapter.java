@@ -4,19 +4,19 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Losing focus triggers the view's file-open handler with the focus event.
+ * Losing focus triggers the view's output-folder check with the focus event.
  */
-final class FocusLossAdapter extends FocusAdapter
+final class PathFocusLossAdapter extends FocusAdapter
 {
   private MainFrame view;
 
-  FocusLossAdapter(MainFrame view)
+  PathFocusLossAdapter(MainFrame view)
   {
     this.view = view;
   }
 
   public final void focusLost(FocusEvent e)
   {
-    view.openFile(e);
+    view.checkPathField(e);
   }
 }

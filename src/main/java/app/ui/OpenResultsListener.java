@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event unchanged to the view's general action handler.
+ * Forwards every action event unchanged to the view's open-results handler.
  */
-final class ActionHandler2
+final class OpenResultsListener
   implements ActionListener
 {
   private MainFrame view;
 
-  ActionHandler2(MainFrame view)
+  OpenResultsListener(MainFrame view)
   {
     this.view = view;
   }
 
   public final void actionPerformed(ActionEvent e)
   {
-    view.handleAction(e);
+    view.openResults(e);
   }
 }

@@ -6,11 +6,11 @@ import java.awt.event.MouseEvent;
 /**
  * Forwards every mouse press to the view's clear handler; other mouse events are ignored.
  */
-final class MousePressAdapter extends MouseAdapter
+final class ClearPressAdapter extends MouseAdapter
 {
   private MainFrame view;
 
-  MousePressAdapter(MainFrame view)
+  ClearPressAdapter(MainFrame view)
   {
     this.view = view;
   }

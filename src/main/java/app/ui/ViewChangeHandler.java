@@ -6,18 +6,18 @@ import javax.swing.event.ChangeListener;
 /**
  * Forwards every change event from the source it is attached to into the view.
  */
-final class ChangeHandler
+final class ViewChangeHandler
   implements ChangeListener
 {
   private MainFrame view;
 
-  ChangeHandler(MainFrame view)
+  ViewChangeHandler(MainFrame view)
   {
     this.view = view;
   }
 
   public final void stateChanged(ChangeEvent e)
   {
-    view.handleStateChange(e);
+    view.handleViewChange(e);
   }
 }
