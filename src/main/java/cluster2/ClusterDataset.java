@@ -21,25 +21,25 @@ public final class ClusterDataset
   public double scale;
   public ClusterResult[] clusters;
   public boolean[] active;
-  private int dimension = 0;
+  private int clusterCount = 0;
   public String[][] names;
   public String[][] alternateNames;
 
   public double precisionSum = 0.0D; public double recallSum = 0.0D; public double fSum = 0.0D;
   public double nmiSum = 0.0D; public double ariSum = 0.0D;
 
-  public ClusterDataset(FloatVector[] names, double[][] matrix, ArrayList[] clusters, float[][] indices, double scale, int clusterCount)
+  public ClusterDataset(FloatVector[] vectors, double[][] matrix, ArrayList[] groups, float[][] indices, double scale, int clusterCount)
   {
-    this.vectors = names;
+    this.vectors = vectors;
     this.matrix = matrix;
-    this.groups = clusters;
+    this.groups = groups;
     this.scale = scale;
     // One flag per matrix row, all starting false.
     this.active = new boolean[this.matrix.length];
     for (int i = 0; i < this.active.length; i++) {
       this.active[i] = false;
     }
-    this.dimension = clusterCount;
+    this.clusterCount = clusterCount;
   }
 
   public ClusterDataset() {
@@ -110,6 +110,6 @@ public final class ClusterDataset
    */
   public final int getNumClusters()
   {
-    return this.dimension;
+    return this.clusterCount;
   }
 }

@@ -24,8 +24,7 @@ public final class ClusterEvaluator
     this.memberLists = new ArrayList[clusters.length];
     for (int j = 0; j < clusters.length; j++) {
       this.clusterLists[j] = new ArrayList();
-      this.memberLists[j] = new ArrayList();
-      // Replaces the list made just above; memberLists shares each cluster's terms list.
+      // memberLists shares each cluster's terms list.
       this.memberLists[j] = clusters[j].terms;
       for (int k = 0; k < clusters[j].terms.size(); k++) {
         // the first comma-separated field is the record's class label
@@ -49,7 +48,7 @@ public final class ClusterEvaluator
     for (int i = 0; i < this.clusterLists.length; i++) {
       for (int j = 0; j < this.clusterLists[i].size(); j++) {
         articleCount++;
-        double[] info = (double[])(double[])this.clusterLists[i].get(j);
+        double[] info = (double[])this.clusterLists[i].get(j);
         // Labels are 1-based, so label 1 fills column 0; a label of 0 or one above classes.length
         // throws.
         contingency[i][((int)info[0] - 1)] += 1;
@@ -98,7 +97,7 @@ public final class ClusterEvaluator
     for (int i = 0; i < this.clusterLists.length; i++) {
       for (int k = 0; k < this.clusterLists[i].size(); k++) {
         totalTerms++;
-        double[] info = (double[])(double[])this.clusterLists[i].get(k);
+        double[] info = (double[])this.clusterLists[i].get(k);
         counts[i][((int)info[0] - 1)] += 1;
       }
     }
@@ -143,7 +142,7 @@ public final class ClusterEvaluator
     for (int i = 0; i < this.clusterLists.length; i++) {
       for (int k = 0; k < this.clusterLists[i].size(); k++) {
         totalTerms++;
-        double[] info = (double[])(double[])this.clusterLists[i].get(k);
+        double[] info = (double[])this.clusterLists[i].get(k);
         counts[i][((int)info[0] - 1)] += 1;
       }
     }

@@ -51,7 +51,7 @@ public final class ClusterResult
   // larger clusters sort first
   public final int compareTo(Object other)
   {
-    double otherSize = ((ClusterResult)other).size;
+    int otherSize = ((ClusterResult)other).size;
     if (this.size > otherSize) return -1;
     if (this.size == otherSize) return 0;
     return 1;

@@ -64,7 +64,7 @@ public final class ClusterSorter
     for (int i = 0; i < sorter.length; i++) {
       int idx = Integer.valueOf(cluster.terms.get(i).toString()).intValue();
       int rank = Integer.valueOf(cluster.ranks.get(i).toString()).intValue();
-      // Arguments land as rank=score and key=rank; the sort key is the earlier variance rank.
+      // The sort key is the earlier variance rank.
       sorter[i] = new SortKeyEntry(this, options.samples[idx].getName(), idx, Integer.valueOf(cluster.sortedIds.get(i).toString()).intValue(), rank);
     }
     Arrays.sort(sorter);
@@ -72,8 +72,7 @@ public final class ClusterSorter
     ArrayList newScores = new ArrayList();
     for (int i = 0; i < sorter.length; i++) {
       newTerms.add(Integer.valueOf(sorter[i].index));
-      // sortedIds receives the scores carried through as rank.
-      newScores.add(Integer.valueOf(sorter[i].rank));
+      newScores.add(Integer.valueOf(sorter[i].score));
     }
     cluster.terms = newTerms;
     cluster.sortedIds = newScores;

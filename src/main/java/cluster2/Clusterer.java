@@ -21,20 +21,20 @@ public final class Clusterer
     private boolean useFixed = false;
     private boolean[] fixedFlags;
     private boolean[] edgeUsed;
-    private ClusterDataset settings;
+    private ClusterDataset dataset;
     private RunOptions config;
     
-    public Clusterer(ClusterDataset settings, RunOptions config)
+    public Clusterer(ClusterDataset dataset, RunOptions config)
     {
-        this.settings = settings;
-        edges = settings.matrix;
-        items = settings.vectors;
-        neighbors = settings.groups;
-        clusters = settings.clusters;
+        this.dataset = dataset;
+        edges = dataset.matrix;
+        items = dataset.vectors;
+        neighbors = dataset.groups;
+        clusters = dataset.clusters;
         // Fraction of the largest edge weight; edges at or below threshold times maxWeight join
         // their ends.
-        threshold = settings.scale;
-        edgeUsed = settings.active;
+        threshold = dataset.scale;
+        edgeUsed = dataset.active;
         this.config = config;
     }
     
@@ -42,16 +42,16 @@ public final class Clusterer
      * Fixed mode: threshold is zero, so only edges flagged true in flags (indexed like edges), or
      * edges with weight zero or less, link items.
      */
-    public Clusterer(ClusterDataset input, boolean[] flags, RunOptions config)
+    public Clusterer(ClusterDataset dataset, boolean[] flags, RunOptions config)
     {
-        this.settings = input;
+        this.dataset = dataset;
         fixedFlags = flags;
         useFixed = true;
-        edges = input.matrix;
-        items = input.vectors;
-        neighbors = input.groups;
+        edges = dataset.matrix;
+        items = dataset.vectors;
+        neighbors = dataset.groups;
         threshold = 0;
-        edgeUsed = input.active;
+        edgeUsed = dataset.active;
         this.config = config;
     }
     
@@ -93,10 +93,9 @@ public final class Clusterer
                 start++;
                 continue;
             }
-            int current = start;
-            queue.add(Integer.valueOf(current));
+            queue.add(Integer.valueOf(start));
             // Fills queue with start plus every node reached through qualifying edges, each once.
-            collectConnected(current, -1);
+            collectConnected(start, -1);
             
             rows = new ArrayList();
             names = new ArrayList();
@@ -127,11 +126,11 @@ public final class Clusterer
                             row[k] = items[index].values[k-1];
                         
                         int groupedIndex = Integer.valueOf(neighbors[index].get(j).toString()).intValue();
-                        String[] names2 = config.samples[groupedIndex].getLabel().split(",");
+                        String[] labelFields = config.samples[groupedIndex].getLabel().split(",");
                         int groupId;
                         // Group id is the integer before the first comma of the label; a label
                         // without a leading integer throws NumberFormatException.
-                        if((config.groupedMode) && (groupId = Integer.valueOf(names2[0])) > maxGroup)
+                        if((config.groupedMode) && (groupId = Integer.valueOf(labelFields[0])) > maxGroup)
                             maxGroup = groupId;
                         rows.add(row);
                         groupedNames.add(neighbors[index].get(j).toString());
@@ -252,11 +251,11 @@ public final class Clusterer
         
         double[] scoreValues = eval.computeFScore();
         // computeFScore returns F-score, precision and recall in that order.
-        settings.precisionSum = scoreValues[1];
-        settings.recallSum = scoreValues[2];
-        settings.fSum = scoreValues[0];
-        settings.nmiSum = eval.computeNmi();
-        settings.ariSum = eval.computeAdjustedRandIndex();
+        dataset.precisionSum = scoreValues[1];
+        dataset.recallSum = scoreValues[2];
+        dataset.fSum = scoreValues[0];
+        dataset.nmiSum = eval.computeNmi();
+        dataset.ariSum = eval.computeAdjustedRandIndex();
     }
     
     public final ClusterResult[] getClusters()

@@ -18,7 +18,7 @@ final class ScoreEntry
   // descending by score
   public final int compareTo(Object other)
   {
-    double d = ((ScoreEntry)other).score;
+    int d = ((ScoreEntry)other).score;
     if (this.score > d) return -1;
     if (this.score == d) return 0;
     return 1;

@@ -20,8 +20,7 @@ final class WeightedItem
   // orders by descending weight
   public final int compareTo(Object other)
   {
-    // Widened to double, but both sides come from floats, so equality compares exactly.
-    double otherEntry = ((WeightedItem)other).weight;
+    float otherEntry = ((WeightedItem)other).weight;
     if (this.weight > otherEntry) return -1;
     if (this.weight == otherEntry) return 0;
     return 1;
