@@ -20,13 +20,8 @@ public final class KMeans {
    * The first element of each row is a label and is carried back into the output rows; the rest
    * are coordinates.
    */
-  public static ArrayList[] cluster(double[][] input, int k, boolean ss) {
+  public static ArrayList[] cluster(double[][] vectors, int k, boolean seeded) {
 	  
-	  // init kmeans
-	  double vectors[][] = input;
-	  int neighbors = k;
-	  boolean seeded = ss;
-	
 	  if (seeded) {
 		  Random r = new Random ();
 	  
@@ -46,7 +41,7 @@ public final class KMeans {
 		  p.add(new DataPoint(vectors[i], String.valueOf(vectors[i][0])));
 	  
 	  // cluster data
-	  KMeans kmeans = new KMeans(neighbors, 1000, p);
+	  KMeans kmeans = new KMeans(k, 1000, p);
 	  // Coordinate count excludes the label column; needs at least one row.
 	  kmeans.fit(vectors[0].length-1);
 	  
@@ -64,13 +59,13 @@ public final class KMeans {
 		  for (DataPoint v : u) {
 			  
 			  // Rebuilds each row as label followed by its coordinates.
-			  double[] temp = new double[vectors[0].length];
-			  temp[0] = Double.valueOf(v.getLabel());
+			  double[] row = new double[vectors[0].length];
+			  row[0] = Double.valueOf(v.getLabel());
 			  
 			  for (int j=1; j<vectors[0].length; j++)
-				  temp[j] = v.getCoord(j-1);
+				  row[j] = v.getCoord(j-1);
 			  		  
-			  c[i].add(temp);
+			  c[i].add(row);
 		  }		  
 	  }	
 	  
@@ -84,18 +79,17 @@ public final class KMeans {
   private void fit(int numCoords) {
     // Each seed lies on the segment from column minima to maxima; with k=3, min 0 and max 8, seeds
     // fall at 2, 4 and 6.
-    double[] minCoords = new double[numCoords];
+    double[] seedCoords = new double[numCoords];
     for (int c = 1; c <= theClusters.length; c++) {
       for (int i = 0; i < numCoords; i++) {
-        // min ends up holding the column maximum
-        double min = ((DataPoint)thePoints.elementAt(0)).getCoord(i);
+        double max = ((DataPoint)thePoints.elementAt(0)).getCoord(i);
         for (int j = 0; j < thePoints.size(); j++) {
           DataPoint p = (DataPoint)thePoints.elementAt(j);
-          min = p.getCoord(i) > min ? p.getCoord(i) : min;
+          max = p.getCoord(i) > max ? p.getCoord(i) : max;
         }
-        minCoords[i] = columnMin(i) + (((min - columnMin(i))/(theClusters.length + 1)) * c);
+        seedCoords[i] = columnMin(i) + (((max - columnMin(i))/(theClusters.length + 1)) * c);
       }
-      Centroid aCent = new Centroid(minCoords);
+      Centroid aCent = new Centroid(seedCoords);
       theClusters[c-1].setCentroid(aCent);
       aCent.setCluster(theClusters[c-1]);
     }
@@ -135,12 +129,12 @@ public final class KMeans {
             }
           }
           if (needsChange) {
-            (belongsTo).addPoint(theClusters[c].getPoint(p));
+            belongsTo.addPoint(theClusters[c].getPoint(p));
             // The point is added elsewhere before removal; removal shifts later points down, so
             // the next point in this cluster is skipped this pass.
             theClusters[c].removePoint(theClusters[c].getPoint(p));
             for (int i = 0; i < theClusters.length; i++) {
-              (theClusters[i]).getCentroid().updateCentroid();
+              theClusters[i].getCentroid().updateCentroid();
             }
           }
         }

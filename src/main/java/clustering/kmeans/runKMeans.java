@@ -70,9 +70,9 @@ public class runKMeans {
 	  ArrayList<String> training = new ArrayList<String>();
 	  
 	  // load each vector back into training (based on ref in clusters)
-	  int[] cc = new int [dataset.getNumClusters()];
-	  // Rows are one longer than the column-sum vector, leaving room for the index in position 0.
-	  double[][] temp = new double[dataset.vectors.length][dataset.vectors[0].getValues().length + 1];
+	  int[] rowOf = new int [dataset.getNumClusters()];
+	  // Rows are one longer than a sample's values, leaving room for the index in position 0.
+	  double[][] rows = new double[dataset.vectors.length][dataset.vectors[0].getValues().length + 1];
 	
 	  String[] externalClusters = new String[dataset.getNumClusters()]; 
 	  
@@ -88,7 +88,7 @@ public class runKMeans {
 			  double[] vector = (double[])dataset.clusters[i].ids.get(j);
 			  
 			  // store vector at index vector[0]
-			  temp[(int)vector[0]] = vector;
+			  rows[(int)vector[0]] = vector;
   
 			  for (int k=1; k<vector.length; k++) {
 				  
@@ -96,7 +96,7 @@ public class runKMeans {
 			  }
 			  
 			  // Maps each id to the row index so results can be traced back to the stored vector.
-			  cc[Integer.valueOf(dataset.clusters[i].terms.get(j).toString())] = (int)vector[0];
+			  rowOf[Integer.valueOf(dataset.clusters[i].terms.get(j).toString())] = (int)vector[0];
 			  training.add(newInstance.toString());		
 			  newInstance = new StringBuffer();
 		  }		  
@@ -109,10 +109,10 @@ public class runKMeans {
 			  
 			  int index = Integer.valueOf(dataset.groups[i].get(j).toString());
 			  // The first comma-separated token of an entry is taken as its external label.
-			  StringTokenizer a = new StringTokenizer(options.samples[index].toString(), ",");
+			  StringTokenizer fields = new StringTokenizer(options.samples[index].toString(), ",");
 			  
 			  // set label
-			  externalLabels[index] = String.valueOf(a.nextToken());
+			  externalLabels[index] = fields.nextToken();
 			  
 			  externalClusters[index] = options.samples[index].toString();
 		  }
@@ -149,15 +149,15 @@ public class runKMeans {
 			  label.add(index);			  
 			  cluster.add(externalClusters[index]); 
 			  
-			  double[] temp2 = new double[temp[cc[index]].length];
+			  double[] values = new double[rows[rowOf[index]].length];
 			  
 			  // leave the first element (the index) as 0
-			  for (int k=1; k<temp[cc[index]].length; k++)
-				  temp2[k] = temp[cc[index]][k];
+			  for (int k=1; k<rows[rowOf[index]].length; k++)
+				  values[k] = rows[rowOf[index]][k];
 			  
-			  vectors.add(temp2);
+			  vectors.add(values);
 			  
-			  referenceToOriginalIndex.add(cc[index]);
+			  referenceToOriginalIndex.add(rowOf[index]);
 		  }
 			  
 		  clusterResult[i] = new ClusterResult(vectors, cluster, label);
@@ -176,9 +176,9 @@ public class runKMeans {
    */
   static private ArrayList[] loadAndCluster (String str, String[] data, boolean load, int k, boolean seed) {
 	  
-	  ArrayList data2 = new ArrayList ();
+	  ArrayList rows = new ArrayList ();
 	  
-	  int neighbors = 0;
+	  int clusterCount = 0;
 	  int dim = 0;
 	  
 	  if (load) {
@@ -186,7 +186,7 @@ public class runKMeans {
 		  try {
 			  // open file		  
 			  BufferedReader reader = new BufferedReader(new FileReader(str));
-			  String line = new String();
+			  String line;
 			  
 			  while ((line = reader.readLine()) != null) {
 				 // Blank lines are skipped; "?" values become 0.
@@ -205,8 +205,8 @@ public class runKMeans {
 						 // NumberFormatException.
 						 vector[i] = Integer.valueOf(tokens[i]);
 						 
-						 if (vector[i] > neighbors) {
-							 neighbors = (int)vector[i];
+						 if (vector[i] > clusterCount) {
+							 clusterCount = (int)vector[i];
 						 }
 					 } else {
 						 
@@ -214,7 +214,7 @@ public class runKMeans {
 					 }
 				 }
 				 
-				 data2.add(vector);
+				 rows.add(vector);
 			  }
 			  reader.close();
 	  
@@ -242,22 +242,21 @@ public class runKMeans {
 				  }
 			  }
 			  
-			  data2.add(vector);
+			  rows.add(vector);
 		  }		  
 		  
-		  neighbors = k;
+		  clusterCount = k;
 	  }
 
 	  // Uses the width of the last row; every row is replaced below, so widths come from each row.
-	  double[][] vectors = new double[data2.size()][dim];
+	  double[][] vectors = new double[rows.size()][dim];
 	  
-	  for (int i=0; i<data2.size(); i++) {
-		  vectors [i] = (double[])data2.get(i);
+	  for (int i=0; i<rows.size(); i++) {
+		  vectors [i] = (double[])rows.get(i);
 	  }
 	  
 	  // cluster using kmeans
-	  KMeans kmeans = new KMeans ();
-	  ArrayList[] clusters = kmeans.cluster (vectors, neighbors, seed);
+	  ArrayList[] clusters = KMeans.cluster (vectors, clusterCount, seed);
 	  
 	  return clusters;
 	  
