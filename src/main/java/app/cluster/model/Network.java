@@ -99,8 +99,7 @@ public final class Network {
 	 * the grid moves to cosine space. The per-set cell arrays are released at the end.
 	 */
 	private void initDensity() {
-		int nn = 0;
-		double n = nn;
+		double n = 0;
 		double sum = 0.0;
 		float[] d = new float[measurements.length];
 		for (int i = 0; i < measurements.length; i++) {
@@ -750,18 +749,18 @@ public final class Network {
 	}
 
 	/**
-	 * Trilinear interpolation in grid units; var0 of 2.25 puts weight 0.75 on node 2 and 0.25 on
+	 * Trilinear interpolation in grid units; x of 2.25 puts weight 0.75 on node 2 and 0.25 on
 	 * node 3. At an upper edge, where the index equals count, that axis drops out so count + 1 is
 	 * never read. Each coordinate must stay below count + 1. A negative one truncates toward zero
 	 * and extrapolates.
 	 */
-	private float interpolate(FloatMatrix[] f, float var0, float var1, float var2) {
-		float dif1 = (var0 - (int) (var0));
-		float dif2 = (var1 - (int) (var1));
-		float dif3 = (var2 - (int) (var2));
-		int v0 = (int) var0;
-		int v1 = (int) var1;
-		int v2 = (int) var2;
+	private float interpolate(FloatMatrix[] f, float x, float y, float z) {
+		float dif1 = (x - (int) (x));
+		float dif2 = (y - (int) (y));
+		float dif3 = (z - (int) (z));
+		int v0 = (int) x;
+		int v1 = (int) y;
+		int v2 = (int) z;
 		if ((v0 == countX) && (v1 == countY) && (v2 == countZ)) {
 			return f[v2].data[v0][v1];
 		}
@@ -830,15 +829,15 @@ public final class Network {
 			RowBuffer cdata = new RowBuffer(net, 1, 1, 1, 2 * net.countX);
 			RowBuffer bdata = new RowBuffer(net, 1, 1, 1, 2 * net.countX);
 			RowBuffer adata = new RowBuffer(net, 1, 1, 1, 2 * net.countX);
-			int int1, int2;
+			int rowOffset, columnOffset;
 			for (i = 0; i <= net.countZ; i++) {
 				for (j = 1; j <= net.countX; j++) {
 					for (k = 1; k <= net.countY; k++) {
 						// Offsets past half the size wrap to negatives, so the kernel is centred
-						// on index 0 of a periodic grid. With countX 64, j 40 gives int1 = 39 - 64
-						// = -25.
-						int1 = (j > net.countX / 2 ? (j - 1) - net.countX : (j - 1));
-						int2 = (k > net.countY / 2 ? (k - 1) - net.countY : (k - 1));
+						// on index 0 of a periodic grid. With countX 64, j 40 gives rowOffset =
+						// 39 - 64 = -25.
+						rowOffset = (j > net.countX / 2 ? (j - 1) - net.countX : (j - 1));
+						columnOffset = (k > net.countY / 2 ? (k - 1) - net.countY : (k - 1));
 						atemp.put(1, j, k, net.densityGrids[i].data[j - 1][k - 1]);
 						// Each factor is an erf difference over a unit cell centred on the offset,
 						// so the weight follows a Gaussian of width sigma =
@@ -846,10 +845,10 @@ public final class Network {
 						// 0.674 at attempt 3. Dividing by countX·countY offsets the unscaled
 						// inverse transform in realFft3d.
 						btemp.put(1, j, k, (float) (0.5
-								* (erf((int1 + 0.5) / (Math.sqrt(2) * (net.sigmaBase * Math.pow(net.sigmaGrowth, net.attempts))))
-										- erf((int1 - 0.5) / (Math.sqrt(2) * (net.sigmaBase * Math.pow(net.sigmaGrowth, net.attempts)))))
-								* (erf((int2 + 0.5) / (Math.sqrt(2) * (net.sigmaBase * Math.pow(net.sigmaGrowth, net.attempts))))
-										- erf((int2 - 0.5) / (Math.sqrt(2) * (net.sigmaBase * Math.pow(net.sigmaGrowth, net.attempts)))))
+								* (erf((rowOffset + 0.5) / (Math.sqrt(2) * (net.sigmaBase * Math.pow(net.sigmaGrowth, net.attempts))))
+										- erf((rowOffset - 0.5) / (Math.sqrt(2) * (net.sigmaBase * Math.pow(net.sigmaGrowth, net.attempts)))))
+								* (erf((columnOffset + 0.5) / (Math.sqrt(2) * (net.sigmaBase * Math.pow(net.sigmaGrowth, net.attempts))))
+										- erf((columnOffset - 0.5) / (Math.sqrt(2) * (net.sigmaBase * Math.pow(net.sigmaGrowth, net.attempts)))))
 								/ (net.countX * net.countY)));
 					}
 				}
@@ -889,14 +888,14 @@ public final class Network {
 			for (i = 0; i <= net.countX; i++) {
 				for (j = 1; j <= net.countZ; j++) {
 					for (k = 1; k <= net.countY; k++) {
-						int1 = (j > net.countZ / 2 ? (j - 1) - net.countZ : (j - 1));
-						int2 = (k > net.countY / 2 ? (k - 1) - net.countY : (k - 1));
+						rowOffset = (j > net.countZ / 2 ? (j - 1) - net.countZ : (j - 1));
+						columnOffset = (k > net.countY / 2 ? (k - 1) - net.countY : (k - 1));
 						atemp2.put(1, j, k, net.densityGrids[j - 1].data[i][k - 1]);
 						btemp2.put(1, j, k, (float) (0.5
-								* (erf((int1 + 0.5) / (Math.sqrt(2) * (net.sigmaBase * Math.pow(net.sigmaGrowth, net.attempts))))
-										- erf((int1 - 0.5) / (Math.sqrt(2) * (net.sigmaBase * Math.pow(net.sigmaGrowth, net.attempts)))))
-								* (erf((int2 + 0.5) / (Math.sqrt(2) * (net.sigmaBase * Math.pow(net.sigmaGrowth, net.attempts))))
-										- erf((int2 - 0.5) / (Math.sqrt(2) * (net.sigmaBase * Math.pow(net.sigmaGrowth, net.attempts)))))
+								* (erf((rowOffset + 0.5) / (Math.sqrt(2) * (net.sigmaBase * Math.pow(net.sigmaGrowth, net.attempts))))
+										- erf((rowOffset - 0.5) / (Math.sqrt(2) * (net.sigmaBase * Math.pow(net.sigmaGrowth, net.attempts)))))
+								* (erf((columnOffset + 0.5) / (Math.sqrt(2) * (net.sigmaBase * Math.pow(net.sigmaGrowth, net.attempts))))
+										- erf((columnOffset - 0.5) / (Math.sqrt(2) * (net.sigmaBase * Math.pow(net.sigmaGrowth, net.attempts)))))
 								/ (net.countZ * net.countY)));
 					}
 				}
@@ -1194,7 +1193,7 @@ public final class Network {
 		StringBuffer identifier = new StringBuffer();
 		int point = 0;
 		for (int s = 0; s < sampleSets.length; s++) {
-			float[][] keys = (float[][]) ((float[][]) (sampleSets[s].get(0)));
+			float[][] keys = (float[][]) sampleSets[s].get(0);
 			for (int i = 0; i < keys.length; i++, point++) {
 				best.value = keys[i][0];
 				best.step = keys[i][1];
@@ -1334,17 +1333,17 @@ public final class Network {
 			// An empty sampleSets array throws here.
 			net.offsets[0] = 1;
 			for (int s = 0; s < net.sampleSets.length; s++) {
-				float[][] sampleData = (float[][]) ((float[][]) (net.sampleSets[s].get(0)));
+				float[][] sampleData = (float[][]) net.sampleSets[s].get(0);
 				for (int k = 0; k < sampleData.length; k++) {
-					float var0 = sampleData[k][0];
-					float var1 = sampleData[k][1];
-					float var2 = sampleData[k][2];
-					net.sampleMinX = var0 < net.sampleMinX ? var0 : net.sampleMinX;
-					net.sampleMaxX = var0 > net.sampleMaxX ? var0 : net.sampleMaxX;
-					net.sampleMinY = var1 < net.sampleMinY ? var1 : net.sampleMinY;
-					net.sampleMaxY = var1 > net.sampleMaxY ? var1 : net.sampleMaxY;
-					net.sampleMinZ = var2 < net.sampleMinZ ? var2 : net.sampleMinZ;
-					net.sampleMaxZ = var2 > net.sampleMaxZ ? var2 : net.sampleMaxZ;
+					float x = sampleData[k][0];
+					float y = sampleData[k][1];
+					float z = sampleData[k][2];
+					net.sampleMinX = x < net.sampleMinX ? x : net.sampleMinX;
+					net.sampleMaxX = x > net.sampleMaxX ? x : net.sampleMaxX;
+					net.sampleMinY = y < net.sampleMinY ? y : net.sampleMinY;
+					net.sampleMaxY = y > net.sampleMaxY ? y : net.sampleMaxY;
+					net.sampleMinZ = z < net.sampleMinZ ? z : net.sampleMinZ;
+					net.sampleMaxZ = z > net.sampleMaxZ ? z : net.sampleMaxZ;
 				}
 				net.cellArrays[s] = new CellArray(net, sampleData.length);
 			}
@@ -1356,22 +1355,22 @@ public final class Network {
 			net.sampleMaxZ = net.sampleMaxZ + 1;
 			net.countX = (int) (Math.pow(2.0, (int) (0.5 * net.gridExponent)));
 			net.countY = (int) (Math.pow(2.0, (int) (0.5 * net.gridExponent)));
-			double sux1, sux2, sey1, sey2;
-			int zz;
+			double floorLog, ceilLog, logRatio, twiceLogRatio;
+			int roundedLog;
 			// round the log2 aspect ratio of x against z to the nearer integer
-			sux1 = Math.floor(Math.log((net.sampleMaxX - net.sampleMinX) / (net.sampleMaxZ - net.sampleMinZ)) / Math.log(2));
-			sux2 = Math.ceil(Math.log((net.sampleMaxX - net.sampleMinX) / (net.sampleMaxZ - net.sampleMinZ)) / Math.log(2));
-			sey1 = Math.log((net.sampleMaxX - net.sampleMinX) / (net.sampleMaxZ - net.sampleMinZ)) / Math.log(2);
-			sey2 = sey1 + sey1;
-			// Example: a log2 ratio of 2.3 has floor 2 and ceil 3, whose sum 5 exceeds 4.6, so zz
-			// is 2.
-			if ((sux1 + sux2) > sey2) {
-				zz = (int) Math.floor(Math.log((net.sampleMaxX - net.sampleMinX) / (net.sampleMaxZ - net.sampleMinZ)) / Math.log(2));
+			floorLog = Math.floor(Math.log((net.sampleMaxX - net.sampleMinX) / (net.sampleMaxZ - net.sampleMinZ)) / Math.log(2));
+			ceilLog = Math.ceil(Math.log((net.sampleMaxX - net.sampleMinX) / (net.sampleMaxZ - net.sampleMinZ)) / Math.log(2));
+			logRatio = Math.log((net.sampleMaxX - net.sampleMinX) / (net.sampleMaxZ - net.sampleMinZ)) / Math.log(2);
+			twiceLogRatio = logRatio + logRatio;
+			// Example: a log2 ratio of 2.3 has floor 2 and ceil 3, whose sum 5 exceeds 4.6, so
+			// roundedLog is 2.
+			if ((floorLog + ceilLog) > twiceLogRatio) {
+				roundedLog = (int) Math.floor(Math.log((net.sampleMaxX - net.sampleMinX) / (net.sampleMaxZ - net.sampleMinZ)) / Math.log(2));
 			} else {
-				zz = (int) Math.ceil(Math.log((net.sampleMaxX - net.sampleMinX) / (net.sampleMaxZ - net.sampleMinZ)) / Math.log(2));
+				roundedLog = (int) Math.ceil(Math.log((net.sampleMaxX - net.sampleMinX) / (net.sampleMaxZ - net.sampleMinZ)) / Math.log(2));
 			}
-			// With gridExponent 14 and zz 2: 2^ceil(6) = 64, then halved to 32.
-			net.countZ = (int) (Math.pow(2.0, (int) (Math.ceil(0.5 * (net.gridExponent - zz)))));
+			// With gridExponent 14 and roundedLog 2: 2^ceil(6) = 64, then halved to 32.
+			net.countZ = (int) (Math.pow(2.0, (int) (Math.ceil(0.5 * (net.gridExponent - roundedLog)))));
 			net.countZ = net.countZ / 2;
 			if (net.secondPass) {
 				net.countX = net.fixedSize;
@@ -1414,23 +1413,23 @@ public final class Network {
 			boolean first = true;
 			for (int s = 0; s < net.sampleSets.length; s++) {
 				net.setOrder[s] = s;
-				float[][] sampleData = (float[][]) ((float[][]) (net.sampleSets[s].get(0)));
+				float[][] sampleData = (float[][]) net.sampleSets[s].get(0);
 				for (int k = 0; k < sampleData.length; k++) {
-					float var0 = sampleData[k][0];
-					float var1 = sampleData[k][1];
-					float var2 = sampleData[k][2];
+					float x = sampleData[k][0];
+					float y = sampleData[k][1];
+					float z = sampleData[k][2];
 					// Only a set's first sample fixes its cellIndex row, so there is one row per
 					// set.
-					if (first == true) {
-						net.cellIndex[m][0] = (int) var0;
-						net.cellIndex[m][1] = (int) var1;
-						net.cellIndex[m][2] = (int) var2;
+					if (first) {
+						net.cellIndex[m][0] = (int) x;
+						net.cellIndex[m][1] = (int) y;
+						net.cellIndex[m][2] = (int) z;
 						m++;
 						first = false;
 					}
-					net.cellArrays[s].cells[n].value = (var0 - net.gridMinX) / net.cellX;
-					net.cellArrays[s].cells[n].step = (var1 - net.gridMinY) / net.cellY;
-					net.cellArrays[s].cells[n].total = var2 / net.cellZ;
+					net.cellArrays[s].cells[n].value = (x - net.gridMinX) / net.cellX;
+					net.cellArrays[s].cells[n].step = (y - net.gridMinY) / net.cellY;
+					net.cellArrays[s].cells[n].total = z / net.cellZ;
 					n++;
 				}
 				n = 0;

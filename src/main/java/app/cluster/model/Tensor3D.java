@@ -43,33 +43,33 @@ public final class Tensor3D
   {
     index += linearOffset;
 
-    int item2 = index % width;
-    int item1 = index / width % height;
-    int item3 = index / width / height;
+    int column = index % width;
+    int row = index / width % height;
+    int layer = index / width / height;
 
-    return values[item3][item1][item2];
+    return values[layer][row][column];
   }
 
   public final void addLinear(int index, final float value)
   {
     index += linearOffset;
 
-    int item2 = index % width;
-    int item1 = index / width % height;
-    int item3 = index / width / height;
+    int column = index % width;
+    int row = index / width % height;
+    int layer = index / width / height;
 
-    values[item3][item1][item2] += value;
+    values[layer][row][column] += value;
   }
 
   public final void setLinear(int index, final float value)
   {
     index += linearOffset;
 
-    int item2 = index % width;
-    int item1 = index / width % height;
-    int item3 = index / width / height;
+    int column = index % width;
+    int row = index / width % height;
+    int layer = index / width / height;
 
-    values[item3][item1][item2] = value;
+    values[layer][row][column] = value;
   }
 
   public final void put(final int i, final int j,
@@ -84,23 +84,23 @@ public final class Tensor3D
    */
   public final void exchangeLinear(final int firstIndex, int secondIndex)
   {
-    float item1 = getLinear(firstIndex);
+    float first = getLinear(firstIndex);
 
     secondIndex += linearOffset;
 
-    int item3 = secondIndex % width;
-    int item2 = secondIndex / width % height;
-    int item4 = secondIndex / width / height;
+    int column = secondIndex % width;
+    int row = secondIndex / width % height;
+    int layer = secondIndex / width / height;
 
-    float newItem1 = values[item4][item2][item3];
+    float second = values[layer][row][column];
 
-    values[item4][item2][item3] = item1;
+    values[layer][row][column] = first;
 
-    setLinear(firstIndex, newItem1);
+    setLinear(firstIndex, second);
   }
 
   public final void shift(final int i, final int j, final int k) {
     // Only k moves the offset. The i and j arguments have no effect.
-    this.linearOffset += k + (0 + 0 * this.height) * this.width;
+    this.linearOffset += k;
   }
 }
