@@ -14,7 +14,7 @@ import javax.swing.JProgressBar;
  */
 public final class GradientClusterer
 {
-  private FloatVector[] clusters;
+  private FloatVector[] points;
   private float[][] pointDistances;
   private int dimensions = 3;
   private float totalDistance = 0.0F;
@@ -65,15 +65,15 @@ public final class GradientClusterer
     }
 
     // Shifting left by 2 multiplies by four, so 5 points give 20 rows.
-    result = new float[clusters.length << 2][3];
+    result = new float[points.length << 2][3];
 
-    // each cluster position fills four consecutive rows
+    // each point fills four consecutive rows
     int i = 0;
     for (int j = 0; j < result.length; j += 4)
     {
       for (int k = 0; k < 4; k++)
-        for (int l = 0; l < clusters[i].getValues().length; l++)
-          result[(j + k)][l] = clusters[i].getValues()[l];
+        for (int l = 0; l < points[i].getValues().length; l++)
+          result[(j + k)][l] = points[i].getValues()[l];
       i++;
     }
 
@@ -95,7 +95,7 @@ public final class GradientClusterer
     }
     float maxDistance = 0.0F;
     // There is one point per sample.
-    clusters = new FloatVector[distances.length];
+    points = new FloatVector[distances.length];
     for (int j = 0; j < distances.length; j++)
     {
       for (int k = j; k < distances[j].length; k++)
@@ -108,7 +108,7 @@ public final class GradientClusterer
 
     // start points at random positions within the largest sample distance
     Random random = new Random();
-    for (int j = 0; j < clusters.length; j++)
+    for (int j = 0; j < points.length; j++)
     {
       float[] coordinates = new float[dimensions];
 
@@ -117,7 +117,7 @@ public final class GradientClusterer
         // Coordinates are random reals in [0, maxDistance), so no two points start on one spot.
         coordinates[k] = random.nextFloat() * maxDistance;
       }
-      clusters[j] = new FloatVector(coordinates);
+      points[j] = new FloatVector(coordinates);
     }
 
     totalDistance = sumDistances(distances);
@@ -131,17 +131,17 @@ public final class GradientClusterer
    */
   private float computeCost(final float[][] targetDistances)
   {
-    float[][] clusterDistances = new float[clusters.length][clusters.length];
+    float[][] currentDistances = new float[points.length][points.length];
 
-    for (int i = 0; i < clusters.length - 1; i++)
+    for (int i = 0; i < points.length - 1; i++)
     {
-      for (int j = i + 1; j < clusters.length; j++)
+      for (int j = i + 1; j < points.length; j++)
       {
-        clusterDistances[i][j] = (clusterDistances[j][i] = distance(clusters[i].getValues(), clusters[j].getValues()));
+        currentDistances[i][j] = (currentDistances[j][i] = distance(points[i].getValues(), points[j].getValues()));
       }
     }
 
-    this.pointDistances = clusterDistances;
+    this.pointDistances = currentDistances;
 
     float result = 0.0F;
     for (int i = 0; i < targetDistances.length - 1; i++)
@@ -193,9 +193,9 @@ public final class GradientClusterer
    */
   private void updatePoints(final float[][] targetDistances)
   {
-    for (int i = 0; i < this.clusters.length; i++)
+    for (int i = 0; i < this.points.length; i++)
     {
-      for (int j = 0; j < this.clusters[i].getValues().length; j++)
+      for (int j = 0; j < this.points[i].getValues().length; j++)
       {
         float firstSum = 0.0F;
         for (int k = 0; k < targetDistances.length; k++)
@@ -204,8 +204,8 @@ public final class GradientClusterer
           {
             // A zero current distance, when two points coincide, makes this NaN or infinite. The
             // guard below catches that.
-            firstSum += (targetDistances[i][k] - this.pointDistances[i][k]) / (targetDistances[i][k] * this.pointDistances[i][k]) * (this.clusters[i].getValues()[j] - 
-              this.clusters[k].getValues()[j]);
+            firstSum += (targetDistances[i][k] - this.pointDistances[i][k]) / (targetDistances[i][k] * this.pointDistances[i][k]) * (this.points[i].getValues()[j] - 
+              this.points[k].getValues()[j]);
           }
         }
 
@@ -215,7 +215,7 @@ public final class GradientClusterer
         {
           if (l != i)
           {
-            float squaredDiff = (float)(Math.pow(this.clusters[i].getValues()[j] - this.clusters[l].getValues()[j], 2.0D) / 
+            float squaredDiff = (float)(Math.pow(this.points[i].getValues()[j] - this.points[l].getValues()[j], 2.0D) / 
               this.pointDistances[i][l]);
 
             float weighted = squaredDiff * (1.0F + (targetDistances[i][l] - this.pointDistances[i][l]) / this.pointDistances[i][l]);
@@ -247,10 +247,10 @@ public final class GradientClusterer
         float step = firstDerivative / secondDerivative;
 
         // The step is damped by learningRate, here 0.3 of the full Newton step.
-        this.clusters[i].getValues()[j] -= this.learningRate * step;
+        this.points[i].getValues()[j] -= this.learningRate * step;
 
-        if (!(Double.isNaN(this.clusters[i].getValues()[j]))) continue;
-        System.out.println("&&&" + this.clusters[i].getValues()[j] + " " + step + " " + firstDerivative + " " + secondDerivative);
+        if (!(Double.isNaN(this.points[i].getValues()[j]))) continue;
+        System.out.println("&&&" + this.points[i].getValues()[j] + " " + step + " " + firstDerivative + " " + secondDerivative);
       }
     }
   }

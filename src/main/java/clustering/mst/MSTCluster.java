@@ -155,7 +155,7 @@ public class MSTCluster {
      */
     private static float[] center(float points[][]) {
 
-        float[] mins = new float[points[0].length];
+        float[] midpoints = new float[points[0].length];
         float maxX = -Float.MAX_VALUE;
         float maxY = -Float.MAX_VALUE;
         float maxZ = -Float.MAX_VALUE;
@@ -193,11 +193,11 @@ public class MSTCluster {
         }
 
         //compute the average of these dimensions as the point
-        mins[0] = (maxX + minX) / 2.0f;
-        mins[1] = (maxY + minY) / 2.0f;
-        mins[2] = (maxZ + minZ) / 2.0f;
+        midpoints[0] = (maxX + minX) / 2.0f;
+        midpoints[1] = (maxY + minY) / 2.0f;
+        midpoints[2] = (maxZ + minZ) / 2.0f;
 
-        return mins;
+        return midpoints;
     }
 
     public static void main(String args[]) {
