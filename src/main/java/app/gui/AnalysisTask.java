@@ -11,11 +11,11 @@ import launch.RunOptions;
  * loaded samples.
  */
 public final class AnalysisTask implements Runnable {
-    private MainWindow mainFrame;
+    private MainWindow window;
     
     public AnalysisTask(MainWindow window, MainWindow ui)
     {
-        mainFrame = window;
+        this.window = window;
     }
     
     public final void run()
@@ -74,9 +74,9 @@ public final class AnalysisTask implements Runnable {
             MainWindow.valueFormat.format(MainWindow.session.runOptions.maxValue) : MainWindow.session.runOptions.maxValue));
         MainWindow.minValue.setText(String.valueOf(Math.abs(MainWindow.session.runOptions.minValue) > 0 ? 
             MainWindow.valueFormat.format(MainWindow.session.runOptions.minValue) : MainWindow.session.runOptions.minValue));
-        mainFrame.summaryFrame.pack();
-        mainFrame.summaryFrame.setVisible(true);
-        mainFrame.summaryFrame.setLocationRelativeTo(MainWindow.session);
+        window.summaryFrame.pack();
+        window.summaryFrame.setVisible(true);
+        window.summaryFrame.setLocationRelativeTo(MainWindow.session);
         MainWindow.session.lastGds = MainWindow.gdsCheckBox.isSelected();
         MainWindow.session.lastPcl = MainWindow.pclCheckBox.isSelected();
         // Blanks the five result rows so scores from an earlier file are not shown.

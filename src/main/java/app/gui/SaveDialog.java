@@ -31,30 +31,28 @@ public final class SaveDialog extends JFrame
     
     static
     {
-        new String();
         SaveDialog.pngMode = false;
     }
     
     public SaveDialog()
     {
-        SaveDialog saveDialog = this; 
         SaveDialog.chooser = new JFileChooser();
-        saveDialog.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-        saveDialog.setTitle("Save File");
+        setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        setTitle("Save File");
         // Start folder is a Windows drive root; overwritten below once a save has completed.
         SaveDialog.chooser.setCurrentDirectory(new File("C:\\"));
         SaveDialog.chooser.setDialogType(JFileChooser.SAVE_DIALOG);
-        SaveDialog.chooser.addActionListener(new SaveDialogActionListener(saveDialog));
-        GroupLayout layout = new GroupLayout(saveDialog.getContentPane());
-        saveDialog.getContentPane().setLayout(layout);
+        SaveDialog.chooser.addActionListener(new SaveDialogActionListener(this));
+        GroupLayout layout = new GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
         layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup().addContainerGap().addComponent(SaveDialog.chooser, GroupLayout.DEFAULT_SIZE, 508, 32767)
                 .addContainerGap()));
         layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup().addContainerGap().addComponent(SaveDialog.chooser, GroupLayout.DEFAULT_SIZE, 319, 32767)
                 .addContainerGap()));
-        saveDialog.pack();
-        saveDialog.setIconImage(new ImageIcon(getClass().getResource("/imgs/icon.jpg")).getImage());
+        pack();
+        setIconImage(new ImageIcon(getClass().getResource("/imgs/icon.jpg")).getImage());
         // pngMode must be set before construction, since the filter is picked here.
         if(SaveDialog.pngMode)
             SaveDialog.chooser.setFileFilter(new PngFileFilter(this));

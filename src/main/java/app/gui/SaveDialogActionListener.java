@@ -19,14 +19,12 @@ final class SaveDialogActionListener implements ActionListener {
     
     public final void actionPerformed(ActionEvent event)
     {
-        ActionEvent event2;
         // Compared with == against the string literals; this matches only when the chooser sends
         // those same interned constants.
-        if((event2 = event).getActionCommand() == "ApproveSelection")
+        if(event.getActionCommand() == "ApproveSelection")
         {
             String data = SaveDialog.content;
             String name = SaveDialog.chooser.getSelectedFile().toString();
-            String data2 = data;
             if(SaveDialog.pngMode)
             {
                 SaveDialog.savePng(name);
@@ -44,7 +42,7 @@ final class SaveDialogActionListener implements ActionListener {
                     SaveDialog.writer = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(name)));
                     try
                     {
-                        SaveDialog.writer.write(data2.getBytes());
+                        SaveDialog.writer.write(data.getBytes());
                     }
                     finally
                     {
@@ -61,7 +59,7 @@ final class SaveDialogActionListener implements ActionListener {
             dialog.dispose();
         }
         
-        if((event2 = event).getActionCommand() == "CancelSelection")
+        if(event.getActionCommand() == "CancelSelection")
             dialog.dispose();
     }
 }

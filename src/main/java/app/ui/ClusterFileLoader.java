@@ -28,11 +28,11 @@ final class ClusterFileLoader implements Runnable {
   private RunOptions settings;
   private MainFrame owner;
   private MainFrame frame;
-  public ClusterFileLoader(MainFrame framex, File filex, RunOptions settingsx, MainFrame ownerx) {
-    this.frame = framex;
-    this.file = filex;
-    this.settings = settingsx;
-    this.owner = ownerx;
+  public ClusterFileLoader(MainFrame frame, File file, RunOptions settings, MainFrame owner) {
+    this.frame = frame;
+    this.file = file;
+    this.settings = settings;
+    this.owner = owner;
   }
   public final void run() {
     // The given settings replace the frame's options before the display is cleared and refilled.
@@ -43,11 +43,11 @@ final class ClusterFileLoader implements Runnable {
     try {
       this.frame.runOptions.columnNames = null;
       this.frame.runOptions.inputPath = this.file.toString();
-      // The instance is not kept; only InputFrame's static readingRowValue and loader are used
+      // The instance is not kept; only MainWindow's static readingRowValue and loader are used
       // below.
       new MainWindow();
       buff = new BufferedReader(new FileReader(this.file));
-      String x = new String();
+      String x;
       String[] data = null;
       ArrayList V = new ArrayList();
       ArrayList T = new ArrayList();
@@ -58,7 +58,7 @@ final class ClusterFileLoader implements Runnable {
       ArrayList L = new ArrayList();
       ArrayList RL = new ArrayList();
       Run r = new Run();
-      String last_term = new String();
+      String last_term = "";
       // t is the zero-based sample index and s counts non-blank lines, including header lines.
       int t = -1;
       int s = 0;
@@ -153,7 +153,7 @@ final class ClusterFileLoader implements Runnable {
         // The first remaining column is the sample name; the rest are parsed as float values.
         for (int y=p; y<data.length; y++) {
           String c = data[y];
-          if (first == false) {
+          if (!first) {
             a.add(c);
           } else {
             S.add(c);
