@@ -247,7 +247,7 @@ public class agglomerative {
 
             
             //locate the closest pair in our matrix with two distinct indexes
-            float max = Float.MAX_VALUE;        
+            float closest = Float.MAX_VALUE;        
             
             int col = 0, row = 0;
         
@@ -255,15 +255,15 @@ public class agglomerative {
             // because the test is a strict less than.
             for( int m = 0; m < current.length; m++ )
                 for( int mm = m+1; mm < current.length; mm++ )
-                    if( m != mm && current[m][mm] < max ){
-                        max = current[m][mm];
-                        col = m;
-                        row = mm;
+                    if( m != mm && current[m][mm] < closest ){
+                        closest = current[m][mm];
+                        row = m;
+                        col = mm;
                     }
 
             //increment the agglomeration level,
-            //the cluster at row is merged into the one at col
-            current = agglomerate( current, row, col );
+            //the cluster at col is merged into the one at row
+            current = agglomerate( current, col, row );
 
         }
             

@@ -32,7 +32,7 @@ public class runMST {
         // A read error is reported and ends the program.
         try {
             BufferedReader in = new BufferedReader(new FileReader(fileName));
-            String line = new String();
+            String line;
 
             while ((line = in.readLine()) != null) {
                 if (line.length() != 0) {
