@@ -72,7 +72,7 @@ public final class Run
 		return finish(consensus(options), options);
 	}
 
-	// steps 1 to 4: SOM, density cartogram, tree cut; keeps the run's one-hot rows
+	// SOM, density cartogram, tree cut; keeps the run's one-hot rows
 	private void runOnce(RunOptions options, JProgressBar bar)
 	{
 		SomTrainer som = new SomTrainer(options);
@@ -112,7 +112,7 @@ public final class Run
 		return finish(new agglomerative().clusterData(dataset, k, linkage, false, options), options);
 	}
 
-	// steps 3 and 4: cut the minimum spanning tree of the map's points into clusters
+	// cuts the minimum spanning tree of the map's points into clusters
 	private static ClusterDataset cutTree(float[][] points, ArrayList bins, RunOptions options, JProgressBar bar)
 	{
 		MSTCluster mst = new MSTCluster(false);
@@ -164,7 +164,7 @@ public final class Run
 		return clusterer.getClusters();
 	}
 
-	// step 6: largest first, each member's row index in sortedIds; step 7: scores when labelled 1 to n
+	// largest first, each member's row index in sortedIds; scores when labelled 1 to n
 	private ClusterResult[] finish(ClusterResult[] clusters, RunOptions options)
 	{
 		Arrays.sort(clusters);
