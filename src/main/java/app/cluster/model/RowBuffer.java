@@ -12,7 +12,7 @@ public final class RowBuffer
 	public RowBuffer(final Network network, final int rowStart,
 			final int rowEnd, final int columnStart, final int columnEnd)
 	{
-		this.data = new float[1][columnEnd - 1 + 1];
+		this.data = new float[1][columnEnd];
 		this.start1 = 1;
 		this.start2 = 1;
 	}

@@ -22,8 +22,8 @@ public final class Tensor3D
       final int end1, final int start2, final int end2,
       final int start3, final int end3)
   {
-    this.height = (end2 - 1 + 1);
-    this.width = (end3 - 1 + 1);
+    this.height = end2;
+    this.width = end3;
     this.values = new float[depth][height][width];
   }
 
