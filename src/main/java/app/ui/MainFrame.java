@@ -161,7 +161,7 @@ public class MainFrame extends JFrame
     runStopLabel.addMouseListener(new ImgRunStopReleaseListener(this));
     toolBar.add(runStopLabel);
     nextTab = new JLabel("  \u2192  ");
-    nextTab.addMouseListener(new HoverPressAdapter(this));
+    nextTab.addMouseListener(new NextTabHoverAdapter(this));
     toolBar.add(nextTab);
     JLabel helpLabel = new JLabel(" ? ");
     helpLabel.addMouseListener(new ShowAppHelpListener(this));
@@ -864,17 +864,17 @@ public class MainFrame extends JFrame
         + "The results show on the Clusters and Tree tabs and can be saved and opened again.", "Help", JOptionPane.INFORMATION_MESSAGE);
   }
 
-  final void tockSelTbMouseEntered(MouseEvent e)
+  final void nextTabMouseEntered(MouseEvent e)
   {
     nextTab.setForeground(Color.BLUE);
   }
 
-  final void tockSelTbMouseExited(MouseEvent e)
+  final void nextTabMouseExited(MouseEvent e)
   {
     nextTab.setForeground(Color.BLACK);
   }
 
-  final void tockNav(MouseEvent e)
+  final void showNextTab(MouseEvent e)
   {
     viewSelector.setSelectedIndex((viewSelector.getSelectedIndex() + 1) % viewSelector.getTabCount());
   }

@@ -4,27 +4,28 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Routes hover enter/exit to the view's highlight handlers and a press to its navigation handler.
+ * Routes hover enter/exit on the next-tab arrow to the view's highlight handlers and a press to
+ * its navigation handler.
  */
-final class HoverPressAdapter extends MouseAdapter
+final class NextTabHoverAdapter extends MouseAdapter
 {
   private MainFrame view;
 
-  HoverPressAdapter(MainFrame view)
+  NextTabHoverAdapter(MainFrame view)
   {
     this.view = view;
   }
 
   public final void mouseEntered(MouseEvent e)
   {
-    view.tockSelTbMouseEntered(e);
+    view.nextTabMouseEntered(e);
   }
 
   public final void mouseExited(MouseEvent e) {
-    view.tockSelTbMouseExited(e);
+    view.nextTabMouseExited(e);
   }
 
   public final void mousePressed(MouseEvent e) {
-    view.tockNav(e);
+    view.showNextTab(e);
   }
 }
