@@ -198,8 +198,8 @@ public final class MainWindow extends JFrame {
 			session.runOptions.filteredRows = ClusterFilter.getSelected();
 			ClusterFilter.resetSelected();
 			// The row count is the filtered row count when a filter took effect, otherwise the
-			// full row count, minus one when the first row is a header. For example, 101 rows with
-			// a header and no filter give 100.
+			// full row count, minus one for the EWEIGHT row of a PCL file. For example, 101 rows of
+			// a PCL file and no filter give 100.
 			session.summaryTable.setValueAt((ClusterFilter.filtered ? session.runOptions.filteredRows.size()
 					: session.runOptions.samples.length) - (session.runOptions.pcl ? 1 : 0), 0, 1);
 			session.summaryTable.setValueAt(session.runOptions.samples[0].getValues().length, 1, 1);
