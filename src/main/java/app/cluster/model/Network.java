@@ -1365,9 +1365,9 @@ public final class Network {
 			// Example: a log2 ratio of 2.3 has floor 2 and ceil 3, whose sum 5 exceeds 4.6, so
 			// roundedLog is 2.
 			if ((floorLog + ceilLog) > twiceLogRatio) {
-				roundedLog = (int) Math.floor(Math.log((net.sampleMaxX - net.sampleMinX) / (net.sampleMaxZ - net.sampleMinZ)) / Math.log(2));
+				roundedLog = (int) floorLog;
 			} else {
-				roundedLog = (int) Math.ceil(Math.log((net.sampleMaxX - net.sampleMinX) / (net.sampleMaxZ - net.sampleMinZ)) / Math.log(2));
+				roundedLog = (int) ceilLog;
 			}
 			// With gridExponent 14 and roundedLog 2: 2^ceil(6) = 64, then halved to 32.
 			net.countZ = (int) (Math.pow(2.0, (int) (Math.ceil(0.5 * (net.gridExponent - roundedLog)))));
