@@ -4,7 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the file chooser's actions to MainWindow.fileChooserActionPerformed with the owning window.
+ * Forwards the file chooser's actions to MainWindow.fileChooserActionPerformed with the owning
+ * window.
  */
 final class FileChooserActionListener implements ActionListener {
     private MainWindow frame;
