@@ -224,7 +224,8 @@ class InputWindowsTest
 		await(saved::exists);
 		EventQueue.invokeLater(open::doClick);
 		choose("Open", saved);
-		await(() -> frame.clusterResults != null && saved.toString().equals(frame.runOptions.inputPath));
+		// the name list is cleared before the path is set and refilled once the samples are read
+		await(() -> saved.toString().equals(frame.runOptions.inputPath) && frame.nameComboBox.getItemCount() > 0);
 		assertEquals(first, members(frame));
 	}
 }
